@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Drawable entry with position, size, frame and enabled flag, tied to the map screen that owns it.
+ */
+public final class ResourceEntry {
+	public String name;
+	public Image image;
+	public int index;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+	public boolean enabled;
+	public int frame;
+	public MapScreen owner;
+
+	public ResourceEntry(MapScreen owner) {
+		this.owner = owner;
+
+	}
+}
