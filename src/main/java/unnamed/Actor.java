@@ -29,7 +29,7 @@ public final class Actor extends GameObject {
      * switches to frame. When that animation finishes, the sprite is released and the actor
      * hidden.
      */
-    public final void paint(Graphics graphics, int viewX, int viewY) {
+    public final void draw(Graphics graphics, int viewX, int viewY) {
         if (this.visible)
             if (this.intro) {
                 this.sprite.setAnimation((this.sprite.getAnimationCount() >> 1) + this.frame, 1);

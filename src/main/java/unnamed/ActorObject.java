@@ -79,6 +79,9 @@ public class ActorObject extends GameObject {
 
     public int direction;
 
+    /** next actor of the map's ObjectList */
+    public ActorObject next;
+
     public ActorObject(int index, ActorObject leader, PathFinder pathFinder) {
         this.blockSize = 8;
         this.speed = 2;
@@ -91,9 +94,24 @@ public class ActorObject extends GameObject {
         setLevel(index);
     }
 
-    public void paint(Graphics graphics, int viewX, int viewY) {
+    public void draw(Graphics graphics, int viewX, int viewY) {
         if (this.visible)
             drawSprite(graphics, viewX, viewY);
+    }
+
+    /**
+     * Drawn under the map objects: the shadow at the actor's feet.
+     */
+    public final void drawOverlay(Graphics graphics, int viewX, int viewY) {
+        if (images[0] != null)
+            graphics.drawImage(images[0], this.posX - viewX, this.posY - viewY, Graphics.HCENTER | Graphics.VCENTER);
+    }
+
+    /**
+     * A behaviour of 0 makes the actor passable: it no longer blocks its tile.
+     */
+    public final void setBehavior(int behavior) {
+        this.active = behavior != 0;
     }
 
     public final void setY(int depth) {
@@ -131,7 +149,7 @@ public class ActorObject extends GameObject {
      */
     public final void turnTowards(int newDirection) {
         boolean canTurn;
-        if (this.characterIndex < 2) {
+        if (this.id < 2) {
             canTurn = (this.direction == 0 || this.direction == 18 || this.direction == 36 || this.direction == 54) ? true : false;
         } else {
             canTurn = (this.direction == 0 || this.direction == 11 || this.direction == 22 || this.direction == 33) ? true : false;
@@ -163,12 +181,12 @@ public class ActorObject extends GameObject {
         if (this.offsetY > 0) {
             this.posY += (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
             // Vertical moves mark the screen's draw order dirty; horizontal ones don't.
-            screen.markOrderDirty();
+            screen.requestZOrderSort();
             this.offsetY -= (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
             this.moving = true;
         } else if (this.offsetY < 0) {
             this.posY -= (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
-            screen.markOrderDirty();
+            screen.requestZOrderSort();
             this.offsetY += (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
             this.moving = true;
         }
@@ -188,7 +206,7 @@ public class ActorObject extends GameObject {
             think(screen);
         updateAnimation(screen);
         // Keeps actors at posY 25 or more unless link debugging is on.
-        if (!MapScreen.debugLinks && this.posY < 25)
+        if (!MapScreen.linksEnabled && this.posY < 25)
             this.posY = 25;
     }
 
@@ -218,9 +236,9 @@ public class ActorObject extends GameObject {
     public void drawNameLabel(Graphics graphics) {
         // The panel is centred at the top of the screen. It is the text width plus 10 wide and the
         // font height plus 10 high. Anchor 17 is Graphics.HCENTER | TOP.
-        Painter.drawPanel(graphics, Painter.panelBorder, Painter.panelBackground, (Display2.screenWidth - Display2.font.stringWidth(this.name) >> 1) - 5, 0, Display2.font.stringWidth(this.name) + 10, Display2.fontHeight + 10, 3740945);
+        Painter.drawPanel(graphics, Painter.panelBorder, Painter.panelBackground, (Display2.width - Display2.font.stringWidth(this.name) >> 1) - 5, 0, Display2.font.stringWidth(this.name) + 10, Display2.lineHeight + 10, 3740945);
         graphics.setColor(-662881);
-        Painter.drawText(graphics, this.name, Display2.screenWidth >> 1, 5, 17);
+        Painter.drawText(graphics, this.name, Display2.width >> 1, 5, 17);
     }
 
     /**
@@ -228,7 +246,7 @@ public class ActorObject extends GameObject {
      * already set, so refresh() reuses existing ones.
      */
     private void setLevel(int index) {
-        this.characterIndex = index;
+        this.id = index;
         if (index == -1)
             return;
         this.name = Display2.characters[index].name;
@@ -247,9 +265,9 @@ public class ActorObject extends GameObject {
         if (this.nSprite == null)
             this.nSprite = new Background("/N12");
         if (images[0] == null)
-            images[0] = ImageLoader.loadImage("/c25");
+            images[0] = ImageLoader.load("/c25");
         if (images[1] == null)
-            images[1] = ImageLoader.loadImage("/c26");
+            images[1] = ImageLoader.load("/c26");
         updateBounds();
     }
 
@@ -301,7 +319,7 @@ public class ActorObject extends GameObject {
     }
 
     public void refresh() {
-        setLevel(this.characterIndex);
+        setLevel(this.id);
     }
 
     /**
@@ -388,7 +406,7 @@ public class ActorObject extends GameObject {
             this.xHistory.addElement(new Integer(x));
             this.yHistory.addElement(new Integer(y));
         }
-        if (this.characterIndex == 0) {
+        if (this.id == 0) {
             System.out.println("herox = " + x);
             System.out.println("heroy = " + y);
         }
@@ -411,7 +429,7 @@ public class ActorObject extends GameObject {
     }
 
     public void moveUp(MapScreen screen, boolean slide) {
-        if (this.characterIndex < 2) {
+        if (this.id < 2) {
             if (this.direction != 0) {
                 this.direction = 0;
             } else {
@@ -437,7 +455,7 @@ public class ActorObject extends GameObject {
                 if (slide)
                     if (k < 8 && i > 0 && screen.isFreeTile(this, i - 1, j - 1)) {
                         this.offsetX -= this.stepSize;
-                    } else if (k > 8 && i < screen.mapWidth - 1 && screen.isFreeTile(this, i + 1, j - 1)) {
+                    } else if (k > 8 && i < screen.getTileWidth() - 1 && screen.isFreeTile(this, i + 1, j - 1)) {
                         this.offsetX += this.stepSize;
                     }
             } else {
@@ -446,7 +464,7 @@ public class ActorObject extends GameObject {
     }
 
     public void moveDown(MapScreen screen, boolean slide) {
-        if (this.characterIndex < 2) {
+        if (this.id < 2) {
             if (this.direction != 18) {
                 this.direction = 18;
             } else {
@@ -471,7 +489,7 @@ public class ActorObject extends GameObject {
                 if (slide)
                     if (k < 8 && i > 0 && screen.isFreeTile(this, i - 1, j + 1)) {
                         this.offsetX -= this.stepSize;
-                    } else if (k > 8 && i < screen.mapWidth - 1 && screen.isFreeTile(this, i + 1, j + 1)) {
+                    } else if (k > 8 && i < screen.getTileWidth() - 1 && screen.isFreeTile(this, i + 1, j + 1)) {
                         this.offsetX += this.stepSize;
                     }
             } else {
@@ -480,7 +498,7 @@ public class ActorObject extends GameObject {
     }
 
     public void moveLeft(MapScreen screen, boolean slide) {
-        if (this.characterIndex < 2) {
+        if (this.id < 2) {
             if (this.direction != 36) {
                 this.direction = 36;
             } else {
@@ -506,7 +524,7 @@ public class ActorObject extends GameObject {
                 } else if (slide)
                     if (m < 8 && j > 0 && screen.isFreeTile(this, i - 1, j - 1)) {
                         this.offsetY -= this.stepSize;
-                    } else if (m > 8 && j < screen.mapHeight - 1 && screen.isFreeTile(this, i - 1, j + 1)) {
+                    } else if (m > 8 && j < screen.getTileHeight() - 1 && screen.isFreeTile(this, i - 1, j + 1)) {
                         this.offsetY += this.stepSize;
                     }
             } else if (i > 0) {
@@ -515,7 +533,7 @@ public class ActorObject extends GameObject {
     }
 
     public void moveRight(MapScreen screen, boolean slide) {
-        if (this.characterIndex < 2) {
+        if (this.id < 2) {
             if (this.direction != 54) {
                 this.direction = 54;
             } else {
@@ -540,7 +558,7 @@ public class ActorObject extends GameObject {
                 if (slide)
                     if (m < 8 && j > 0 && screen.isFreeTile(this, i + 1, j - 1)) {
                         this.offsetY -= this.stepSize;
-                    } else if (m > 8 && j < screen.mapHeight - 1 && screen.isFreeTile(this, i + 1, j + 1)) {
+                    } else if (m > 8 && j < screen.getTileHeight() - 1 && screen.isFreeTile(this, i + 1, j + 1)) {
                         this.offsetY += this.stepSize;
                     }
             } else {
@@ -558,7 +576,7 @@ public class ActorObject extends GameObject {
         int i = this.posX / 16;
         if (screen.isWalkable(i, (this.posY - distance) / 16)) {
             this.posY -= distance;
-            screen.orderDirty = true;
+            screen.zOrderReorder = true;
         }
     }
 
@@ -568,7 +586,7 @@ public class ActorObject extends GameObject {
         int i = this.posX / 16;
         if (screen.isWalkable(i, (this.posY + distance) / 16)) {
             this.posY += distance;
-            screen.orderDirty = true;
+            screen.zOrderReorder = true;
         }
     }
 
@@ -672,7 +690,7 @@ public class ActorObject extends GameObject {
                 this.offsetX = ((Integer)this.leader.xHistory.firstElement()).intValue() - this.posX;
                 this.offsetY = ((Integer)this.leader.yHistory.firstElement()).intValue() - this.posY;
                 if (this.offsetX > 0) {
-                    if (this.characterIndex < 2) {
+                    if (this.id < 2) {
                         turnTowards(54);
                         break;
                     }
@@ -680,7 +698,7 @@ public class ActorObject extends GameObject {
                     break;
                 }
                 if (this.offsetX < 0) {
-                    if (this.characterIndex < 2) {
+                    if (this.id < 2) {
                         turnTowards(36);
                         break;
                     }
@@ -688,7 +706,7 @@ public class ActorObject extends GameObject {
                     break;
                 }
                 if (this.offsetY > 0) {
-                    if (this.characterIndex < 2) {
+                    if (this.id < 2) {
                         turnTowards(18);
                         break;
                     }
@@ -712,7 +730,7 @@ public class ActorObject extends GameObject {
      * characters 2 and up, step at once instead of only turning.
      */
     private void wander(MapScreen screen) {
-        this.direction = ImageLoader.random() % 4;
+        this.direction = ImageLoader.randomInt(4);
         switch (this.direction) {
             case 0:
                 this.direction = 0;
@@ -768,19 +786,19 @@ public class ActorObject extends GameObject {
         int i = 8 + ((this.path[this.pathIndex] & 0xFFFF) << 4);
         int j = 8 + ((this.path[this.pathIndex] >>> 16) << 4);
         if (i > this.posX) {
-            if (this.characterIndex < 2) {
+            if (this.id < 2) {
                 turnTowards(54);
             } else {
                 turnTowards(33);
             }
         } else if (i < this.posX) {
-            if (this.characterIndex < 2) {
+            if (this.id < 2) {
                 turnTowards(36);
             } else {
                 turnTowards(22);
             }
         } else if (j > this.posY) {
-            if (this.characterIndex < 2) {
+            if (this.id < 2) {
                 turnTowards(18);
             } else {
                 turnTowards(11);
@@ -806,8 +824,8 @@ public class ActorObject extends GameObject {
     private void moveRandomly(MapScreen screen) {
         if (!ImageLoader.chance(this.moveChance))
             return;
-        int i = ImageLoader.randomRange(0, screen.mapWidth) << 4;
-        int j = ImageLoader.randomRange(0, screen.mapHeight) << 4;
+        int i = ImageLoader.randomInt(screen.getTileWidth()) << 4;
+        int j = ImageLoader.randomInt(screen.getTileHeight()) << 4;
         System.out.println("MoveableBlock.moveRandom()");
         this.pathFinder.findPath(this, i, j);
     }

@@ -42,6 +42,8 @@ public final class BattleScreen implements Scene {
    private GameScreen game;
    private int firstRow = 1;
    private int blinkCounter = 0;
+   /** two HUD images a map, used while GameContext.hudEnabled is set */
+   public Image[] hudImages = new Image[0];
 
    public BattleScreen(GameScreen game) {
       this.game = game;
@@ -66,7 +68,7 @@ public final class BattleScreen implements Scene {
       graphics.setClip(0, 0, Display2.width, Display2.height);
    }
 
-   public final void render(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       switch(this.game.battleState.state) {
       case 1:
       case 4:
@@ -191,7 +193,7 @@ public final class BattleScreen implements Scene {
             }
          }
 
-         Effect.draw(graphics, heroDigits, unitId, heroX, heroY, 5);
+         Effect.drawNumber(graphics, heroDigits, unitId, heroX, heroY, 5);
          this.lastPlayerId = unitId;
          int hpY = Layout.hpBarY;
          int chargeY = Layout.chargeBarY;
@@ -430,11 +432,11 @@ public final class BattleScreen implements Scene {
             }
 
             if(unit.getState() == 31) {
-               this.mainPanel.play(sideCounter, 1);
+               this.mainPanel.setAnimation(sideCounter, 1);
             } else if(unit.facing == 0) {
-               this.mainPanel.play(0, -1);
+               this.mainPanel.setAnimation(0, -1);
             } else if(this.game.battleState.getActiveUnit().facing == 1) {
-               this.mainPanel.play(secondFrame, -1);
+               this.mainPanel.setAnimation(secondFrame, -1);
             }
          }
 
@@ -450,7 +452,7 @@ public final class BattleScreen implements Scene {
             switch(this.phase) {
             case 0:
                if(this.battlePanel != null) {
-                  this.battlePanel.play(0, 1);
+                  this.battlePanel.setAnimation(0, 1);
                   this.phase = 1;
                   this.phaseTicks = 0;
                   this.scoreValues[0] = Ornament.strength;
@@ -493,7 +495,7 @@ public final class BattleScreen implements Scene {
             case 8:
             case 9:
                if(this.battlePanel != null) {
-                  this.battlePanel.play(0, -1);
+                  this.battlePanel.setAnimation(0, -1);
                }
 
                ++this.phaseTicks;
@@ -505,7 +507,7 @@ public final class BattleScreen implements Scene {
                break;
             case 10:
                if(this.battlePanel != null) {
-                  this.battlePanel.play(0, -1);
+                  this.battlePanel.setAnimation(0, -1);
                }
 
                // Jumps straight to 12 so the reward message is queued only once.
@@ -527,7 +529,7 @@ public final class BattleScreen implements Scene {
             case 0:
                // Plays the text panel once; only when it finishes does the next text index start
                // to loop.
-               this.textPanel.play(this.textIndex, 1);
+               this.textPanel.setAnimation(this.textIndex, 1);
                if(this.textPanel.isFinished()) {
                   this.phase = 1;
                   this.phaseTicks = 0;
@@ -535,7 +537,7 @@ public final class BattleScreen implements Scene {
                }
                break;
             case 1:
-               this.textPanel.play(this.textIndex, -1);
+               this.textPanel.setAnimation(this.textIndex, -1);
                ++this.phaseTicks;
                if(this.phaseTicks > 12) {
                   this.phase++;
@@ -543,7 +545,7 @@ public final class BattleScreen implements Scene {
                }
                break;
             case 2:
-               this.textPanel.play(this.textIndex, -1);
+               this.textPanel.setAnimation(this.textIndex, -1);
                this.phase = 3;
                String rewardLine = "本战役共获得" + GameContext.rewardGold + "资金，" + GameContext.rewardGems + "强化宝石";
                HudItem rewardItem = new HudItem(rewardLine, 2);
@@ -563,18 +565,18 @@ public final class BattleScreen implements Scene {
          // (close animation), then is marked done.
          if(!item.done) {
             if(item.state == 3) {
-               HudItem.panel.play(item.state, 1);
+               HudItem.panel.setAnimation(item.state, 1);
                if(HudItem.panel.isFinished()) {
                   item.scroller.setText(item.text, Display2.font, 200, 30, 5);
                   item.state = 4;
                }
             } else if(item.state == 4) {
-               HudItem.panel.play(item.state, -1);
+               HudItem.panel.setAnimation(item.state, -1);
                if(item.scroller.finished) {
                   item.state = 5;
                }
             } else if(item.state == 5) {
-               HudItem.panel.play(item.state, 1);
+               HudItem.panel.setAnimation(item.state, 1);
                if(HudItem.panel.isFinished()) {
                   item.state = 3;
                   item.done = true;
@@ -628,11 +630,11 @@ public final class BattleScreen implements Scene {
 
    }
 
-   public final void load() {
+   public final void init() {
       if(this.mainPanel == null) {
          this.mainPanel = new Background("/UI_main");
          // Starts the main panel on the frame that matches the unit's facing.
-         this.mainPanel.play(this.game.battleState.getActiveUnit().facing == 0 ? 0 : (int)secondFrame, 1);
+         this.mainPanel.setAnimation(this.game.battleState.getActiveUnit().facing == 0 ? 0 : (int)secondFrame, 1);
       }
 
       this.tileImage = ImageLoader.load("/u05");
@@ -663,10 +665,10 @@ public final class BattleScreen implements Scene {
    }
 
    /**
-    * Releases panels and drops image references so they can be reclaimed; load recreates whatever
+    * Releases panels and drops image references so they can be reclaimed; init recreates whatever
     * is null.
     */
-   public final void unload() {
+   public final void release() {
       if(this.mainPanel != null) {
          this.mainPanel.release();
          this.mainPanel = null;
@@ -702,6 +704,21 @@ public final class BattleScreen implements Scene {
       this.backgroundImage = null;
       this.coinImage = null;
       this.shieldImage = null;
+   }
+
+   public final void loadFirstStage() {
+   }
+
+   public final void loadSecondStage() {
+   }
+
+   public final void loadThirdStage() {
+   }
+
+   public final void loadFourthStage() {
+   }
+
+   public final void loadFifthStage() {
    }
 
    public final void onShow() {

@@ -23,7 +23,7 @@ public final class GameScreen extends Feedback {
 
 	private int gameId;
 	public MusicPlayer music = new MusicPlayer();
-	private MainCanvas canvas;
+	private GameCanvas canvas;
 	public static int battleCount = 1;
 	public boolean needsRedraw = false;
 	public static int shakeFrames;
@@ -105,15 +105,15 @@ public final class GameScreen extends Feedback {
 	 * stopped.
 	 */
 	public final void paintFrame(Graphics graphics) {
-		graphics.setFont(ScreenInfo.font);
+		graphics.setFont(Display2.font);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
+		graphics.fillRect(0, 0, Display2.width, Display2.height);
 		if (introActive) {
 			if (titleState.isSoundOn()) {
 				music.stop();
 			}
 			graphics.setColor(0xFFFFFF);
-			graphics.drawString("按任意键继续", ScreenInfo.width >> 1, ScreenInfo.height >> 1, ScreenInfo.anchorCenter);
+			graphics.drawString("按任意键继续", Display2.width >> 1, Display2.height >> 1, Display2.anchorCenter);
 
 			return;
 		}
@@ -167,7 +167,7 @@ public final class GameScreen extends Feedback {
 		if (fadeProgress < 100) {
 
 			graphics.setColor(113, 115, 92);
-			graphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
+			graphics.fillRect(0, 0, Display2.width, Display2.height);
 			// Progress rises by fadeSpeed per frame, clamped to fadeTarget; a target of 0 would
 			// clamp it to 0.
 			fadeProgress += fadeSpeed;
@@ -211,20 +211,20 @@ public final class GameScreen extends Feedback {
 			// The bar images are loaded on the first loading frame and only drawn from the next
 			// frame on.
 			if (loadingImages[0] == null) {
-				loadingImages[0] = ImageLoader.loadImage("/loading2.png");
-				loadingImages[1] = ImageLoader.loadImage("/loading.png");
+				loadingImages[0] = ImageLoader.load("/loading2.png");
+				loadingImages[1] = ImageLoader.load("/loading.png");
 				loadingWidth = loadingImages[0].getWidth();
 				loadingHeight = loadingImages[0].getHeight();
 			} else {
-				graphics.drawImage(loadingImages[0], ScreenInfo.width >> 1, 50, ScreenInfo.anchorTop);
+				graphics.drawImage(loadingImages[0], Display2.width >> 1, 50, Display2.anchorTop);
 				// The clip width grows with progress, for example a 200-pixel bar at 45% shows its
 				// first 90 pixels.
-				graphics.setClip((ScreenInfo.width - loadingWidth) / 2, 50, loadingWidth * fadeProgress / 100, loadingHeight);
-				graphics.drawImage(loadingImages[1], (ScreenInfo.width - loadingWidth) / 2, 50, 0);
-				graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
+				graphics.setClip((Display2.width - loadingWidth) / 2, 50, loadingWidth * fadeProgress / 100, loadingHeight);
+				graphics.drawImage(loadingImages[1], (Display2.width - loadingWidth) / 2, 50, 0);
+				graphics.setClip(0, 0, Display2.width, Display2.height);
 
-				TextScroller.getInstance().drawLine(graphics, fadeProgress + "%", ScreenInfo.width >> 1, 50 + loadingHeight, ScreenInfo.anchorTop,
-						ScreenInfo.font);
+				TextScroller.getInstance().drawLine(graphics, fadeProgress + "%", Display2.width >> 1, 50 + loadingHeight, Display2.anchorTop,
+						Display2.font);
 			}
 			if (dialogBox == null) {
 
@@ -246,13 +246,13 @@ public final class GameScreen extends Feedback {
 						tipList = tipTexts[1];
 					}
 					tipChoice = ImageLoader.randomInt(tipList.length);
-					textRenderer.setTextWrapped(tipList[tipChoice], ScreenInfo.font, textX, textY, 1, false);
+					textRenderer.setTextWrapped(tipList[tipChoice], Display2.font, textX, textY, 1, false);
 
 				}
 				if (dialogPhase == 2) {
-					dialogBox.setAction(tipIndex, -1);
-					dialogBox.draw(graphics, DialogLayout.dialogX, DialogLayout.dialogY);
-					textRenderer.draw(graphics, 14, DialogLayout.textY, 0xFFFFFF, 20);
+					dialogBox.setAnimation(tipIndex, -1);
+					dialogBox.draw(graphics, Layout.dialogX, Layout.dialogY);
+					textRenderer.draw(graphics, 14, Layout.textY, 0xFFFFFF, 20);
 				}
 
 			}
@@ -300,11 +300,11 @@ public final class GameScreen extends Feedback {
 				return;
 			}
 			// number of tiles needed to cover the screen
-			int columns = ScreenInfo.width % image.getWidth() == 0 ? ScreenInfo.width / image.getWidth() : ScreenInfo.width / image.getWidth() + 1;
-			if (ScreenInfo.height % image.getHeight() == 0) {
-				rows = ScreenInfo.height / image.getHeight();
+			int columns = Display2.width % image.getWidth() == 0 ? Display2.width / image.getWidth() : Display2.width / image.getWidth() + 1;
+			if (Display2.height % image.getHeight() == 0) {
+				rows = Display2.height / image.getHeight();
 			} else {
-				rows = ScreenInfo.height / image.getHeight() + 1;
+				rows = Display2.height / image.getHeight() + 1;
 			}
 			if (backgroundType == -1) {
 				int i = 0;
@@ -356,7 +356,7 @@ public final class GameScreen extends Feedback {
 
 		} else {
 			graphics.setColor(backgroundType);
-			graphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
+			graphics.fillRect(0, 0, Display2.width, Display2.height);
 			animFrames--;
 		}
 	}
@@ -407,15 +407,15 @@ public final class GameScreen extends Feedback {
 		this.battleState.isWon = false;
 		this.needsRedraw = false;
 		this.battleState.isRunning = true;
-		BattleCounters.soldierKills = 0;
-		BattleCounters.generalKills = 0;
-		BattleCounters.basesTaken = 0;
+		Ornament.wisdom = 0;
+		Ornament.agility = 0;
+		GameContext.raids = 0;
 		GameContext.score = 0;
 		GameContext.playerAttack = cityState.getAttack();
 		GameContext.playerDefense = cityState.getDefense();
 		GameContext.comboTimer = 0;
-		GameContext.maxCombo = 0;
-		BattleStats.combo = 0;
+		BattleStats.stars = 0;
+		GameContext.combo = 0;
 		GameContext.specialCharges = 2;
 		music.load("/1_battle.mid");
 		music.setLoop(true);
@@ -524,7 +524,7 @@ public final class GameScreen extends Feedback {
 		this.canvas.flush();
 	}
 
-	public final void setCanvas(MainCanvas canvas) {
+	public final void setCanvas(GameCanvas canvas) {
 		this.canvas = canvas;
 	}
 

@@ -124,7 +124,7 @@ public final class MapScreen extends Screen
         this.imageNames = null;
         this.img_bm = null;
         if (this.bm != null) {
-            this.bm.dispose();
+            this.bm.release();
             this.bm = null;
         }
         if (this.mb != null) {
@@ -161,9 +161,9 @@ public final class MapScreen extends Screen
         this.mapname = string;
         final DataInputStream stream = ImageLoader.openStream("/" + string);
         System.out.println("mapname======" + string);
-        GameScreen.loadProgress = 0;
-        GameScreen.loadTarget = 0;
-        this.gameContext.gameScreen.updateLoading();
+        GameScreen.fadeProgress = 0;
+        GameScreen.fadeTarget = 0;
+        this.gameContext.gameScreen.repaintAndWait();
         // A 512-byte table is read by the running counter once per image load, so a map can load
         // at most 512 images in total.
         this.buffer = new byte[1][512];
@@ -172,10 +172,10 @@ public final class MapScreen extends Screen
 
     //等待加载进度追上目标
     private void waitLoading() {
-        // Blocks, calling updateLoading, until the loading screen's progress reaches loadTarget.
+        // Blocks, calling repaintAndWait, until the loading screen's progress reaches fadeTarget.
         // This step is what makes the staged targets below visible to the player.
-        for (int progress = GameScreen.loadProgress; progress < GameScreen.loadTarget; progress = GameScreen.loadProgress) {
-            this.gameContext.gameScreen.updateLoading();
+        for (int progress = GameScreen.fadeProgress; progress < GameScreen.fadeTarget; progress = GameScreen.fadeProgress) {
+            this.gameContext.gameScreen.repaintAndWait();
         }
     } //end waitLoading
 
@@ -188,7 +188,7 @@ public final class MapScreen extends Screen
         // release runs before the new map's data is read, because the tile and object arrays are
         // replaced.
         this.release();
-        GameScreen.loadTarget = 5;
+        GameScreen.fadeTarget = 5;
         waitLoading();
         this.spr.removeAllElements();
         this.objects.clear();
@@ -198,7 +198,7 @@ public final class MapScreen extends Screen
         }
         catch (InterruptedException ex2) {
         }
-        GameScreen.loadTarget = 60;
+        GameScreen.fadeTarget = 60;
         waitLoading();
         try {
             //读取源图档
@@ -301,10 +301,10 @@ public final class MapScreen extends Screen
                     final String actorName = dataInputStream.readUTF();
                     actor = new Actor();
                     ((Actor) actor).load(actorName, actorId);
-                    if (((Actor) actor).animation.isAnimated(actorId)) {
+                    if (((Actor) actor).sprite.isAnimated(actorId)) {
                         this.animatedActors.addElement(actor);
                     }
-                    if (((Actor) actor).animation.isTriggered(actorId)) {
+                    if (((Actor) actor).sprite.isTriggered(actorId)) {
                         this.triggerActors.addElement(actor);
                     }
                 }
@@ -316,8 +316,8 @@ public final class MapScreen extends Screen
                     actor = item;
                 }
                 actor.id = index;
-                actor.x = dataInputStream.readInt();
-                actor.y = dataInputStream.readInt();
+                actor.posX = dataInputStream.readInt();
+                actor.posY = dataInputStream.readInt();
                 actor.width = dataInputStream.readInt();
                 actor.height = dataInputStream.readInt();
                 actor.effectId = dataInputStream.readInt();
@@ -339,10 +339,10 @@ public final class MapScreen extends Screen
                     final String actorName = dataInputStream.readUTF();
                     actor = new Actor();
                     ((Actor) actor).load(actorName, actorId);
-                    if (((Actor) actor).animation.isAnimated(actorId)) {
+                    if (((Actor) actor).sprite.isAnimated(actorId)) {
                         this.animatedActors.addElement(actor);
                     }
-                    if (((Actor) actor).animation.isTriggered(actorId)) {
+                    if (((Actor) actor).sprite.isTriggered(actorId)) {
                         this.triggerActors.addElement(actor);
                     }
                 }
@@ -354,8 +354,8 @@ public final class MapScreen extends Screen
                     actor = item2;
                 }
                 actor.id = index;
-                actor.x = dataInputStream.readInt();
-                actor.y = dataInputStream.readInt();
+                actor.posX = dataInputStream.readInt();
+                actor.posY = dataInputStream.readInt();
                 actor.width = dataInputStream.readInt();
                 actor.height = dataInputStream.readInt();
                 actor.effectId = dataInputStream.readInt();
@@ -383,8 +383,8 @@ public final class MapScreen extends Screen
                     actor = item3;
                 }
                 actor.id = index;
-                actor.x = dataInputStream.readInt();
-                actor.y = dataInputStream.readInt();
+                actor.posX = dataInputStream.readInt();
+                actor.posY = dataInputStream.readInt();
                 actor.width = dataInputStream.readInt();
                 actor.height = dataInputStream.readInt();
                 actor.effectId = dataInputStream.readInt();
@@ -394,7 +394,7 @@ public final class MapScreen extends Screen
                 }
             }
 
-			GameScreen.loadTarget = 70;
+			GameScreen.fadeTarget = 70;
             waitLoading();
             if (skipActors) {
                 //每个角色记录占 14 字节
@@ -404,7 +404,7 @@ public final class MapScreen extends Screen
             else {
                 this.readObjects(dataInputStream);
             }
-            GameScreen.loadTarget = 80;
+            GameScreen.fadeTarget = 80;
             waitLoading();
             final int markerCount = dataInputStream.readByte();
             // Marker records are consumed only to advance the stream; markers stays an empty array
@@ -418,20 +418,20 @@ public final class MapScreen extends Screen
                 dataInputStream.readInt();
                 dataInputStream.readInt();
             }
-			GameScreen.loadTarget = 90;
+			GameScreen.fadeTarget = 90;
             waitLoading();
             readAnimations(dataInputStream);
  
-            GameScreen.loadTarget = 91;
+            GameScreen.fadeTarget = 91;
             waitLoading();
             this.gameContext.onMapLoaded();
-            GameScreen.loadTarget = 92;
+            GameScreen.fadeTarget = 92;
             waitLoading();
             // zOrder must hold every actor plus every sorted object, because paint writes one slot
             // per drawn entry.
             this.zOrder = new GameObject[this.objects.count + this.sortedObjects.length];
             this.zOrderReorder = true;
-            GameScreen.loadTarget = 93;
+            GameScreen.fadeTarget = 93;
             waitLoading();
             this.bufferWidth = Display2.width;
             this.bufferHeight = Display2.height;
@@ -452,19 +452,19 @@ public final class MapScreen extends Screen
             if (this.bm == null) {
                 this.bm = new Background("/s09");
             }
-            GameScreen.loadTarget = 94;
+            GameScreen.fadeTarget = 94;
             waitLoading();
             if (!skipActors) {
                 final ActorObject target = this.objects.find(Display2.cameraTargetId);
                 final int x = this.scrollX;
                 if (target != null) {
                     int newX;
-                    switch (target.getFacing()) {
+                    switch (target.getDirection()) {
                     	// Facing 36 leaves the target two thirds of the way across the screen,
                     	// facing 54 one third, and any other facing centres it. On load the camera
                     	// snaps to the target at once.
                     	case 36: {
-                    		final int targetX = target.x - (Display2.width / 3 << 1) > 0 ? target.x - (Display2.width / 3 << 1) : 0;
+                    		final int targetX = target.posX - (Display2.width / 3 << 1) > 0 ? target.posX - (Display2.width / 3 << 1) : 0;
                     		if (x < targetX) {
                     			newX = x + (targetX - x);
                     			break;
@@ -473,7 +473,7 @@ public final class MapScreen extends Screen
                     		break;
                     	}
                         case 54: {
-                        	final int targetX = target.x - Display2.width / 3 > 0 ? target.x - Display2.width / 3 : 0;
+                        	final int targetX = target.posX - Display2.width / 3 > 0 ? target.posX - Display2.width / 3 : 0;
                         	if (x < targetX) {
                         		newX = x + (targetX - x);
                         		break;
@@ -482,7 +482,7 @@ public final class MapScreen extends Screen
                         	break;
                         }
                         default: {
-                        	final int targetX = target.x - (Display2.width >> 1) > 0 ? target.x - (Display2.width >> 1) : 0;
+                        	final int targetX = target.posX - (Display2.width >> 1) > 0 ? target.posX - (Display2.width >> 1) : 0;
                         	if (x < targetX) {
                         		newX = x + (targetX - x);
                         		break;
@@ -491,14 +491,14 @@ public final class MapScreen extends Screen
                             break;
                         }
                     }
-                    final int targetY = target.y - (Display2.height >> 1) > 0 ? target.y - (Display2.height >> 1) : 0;
+                    final int targetY = target.posY - (Display2.height >> 1) > 0 ? target.posY - (Display2.height >> 1) : 0;
                     final int clampedX = newX < this.mg_x - Display2.width ? newX : this.mg_x - Display2.width;
                     final int clampedY = targetY < this.mg_y - Display2.height ? targetY : this.mg_y - Display2.height;
                     this.setScroll((clampedX > 0) ? clampedX : 0, (clampedY > 0) ? clampedY : 0);
                 }
             }
             waitLoading();
-            GameScreen.loadTarget = 99;
+            GameScreen.fadeTarget = 99;
             waitLoading();
         }
         catch (IOException ex) {
@@ -513,7 +513,7 @@ public final class MapScreen extends Screen
         for (int i = 0; i < count; ++i) {
             this.layers[i] = new ResourceEntry(this);
             this.layers[i].name = dataInputStream.readUTF();
-            this.layers[i].image = ImageLoader.loadImage("/" + this.layers[i].name);
+            this.layers[i].image = ImageLoader.load("/" + this.layers[i].name);
             this.layers[i].x = dataInputStream.readShort();
             this.layers[i].y = dataInputStream.readShort();
             this.layers[i].delayX = dataInputStream.readByte();
@@ -557,7 +557,7 @@ public final class MapScreen extends Screen
                 this.objects.add(actor);
         	}
             actor.setPosition(x, y);
-            actor.setMoveType(moveType);
+            actor.setType(moveType);
             actor.setBehavior(behavior);
         }
         final int[] startInfo = this.gameContext.getStartInfo();
@@ -578,22 +578,22 @@ public final class MapScreen extends Screen
         if (this.gameContext.messageBox == null) {
             this.gameContext.messageBox = new MessageBox("/UI_dialog", 0, false);
         }
-        if (this.gameContext.gameScreen.quest.stage == 0 && this.gameContext.gameScreen.quest.step == 4 && GameContext.mapId == 0) {
+        if (this.gameContext.gameScreen.cityState.stage == 0 && this.gameContext.gameScreen.cityState.step == 4 && GameContext.mapId == 0) {
             this.gameContext.state = 5;
-            this.gameContext.gameScreen.quest.stage = 1;
-            this.gameContext.gameScreen.quest.progress = 0;
-            this.gameContext.gameScreen.quest.step = 0;
+            this.gameContext.gameScreen.cityState.stage = 1;
+            this.gameContext.gameScreen.cityState.progress = 0;
+            this.gameContext.gameScreen.cityState.step = 0;
             this.gameContext.messageBox.visible = true;
-            this.gameContext.messageBox.show(0, 1);
+            this.gameContext.messageBox.setPosition(0, 1);
         }
-        if (this.gameContext.gameScreen.quest.stage == 1 && this.gameContext.gameScreen.quest.step == 1
+        if (this.gameContext.gameScreen.cityState.stage == 1 && this.gameContext.gameScreen.cityState.step == 1
 				&& GameContext.mapId == GameContext.NextMapID[GameContext.currentMapID]) {
             this.gameContext.state = 5;
-            this.gameContext.gameScreen.quest.stage = 2;
-            this.gameContext.gameScreen.quest.progress = 0;
-            this.gameContext.gameScreen.quest.step = 0;
+            this.gameContext.gameScreen.cityState.stage = 2;
+            this.gameContext.gameScreen.cityState.progress = 0;
+            this.gameContext.gameScreen.cityState.step = 0;
             this.gameContext.messageBox.visible = true;
-            this.gameContext.messageBox.show(0, 1);
+            this.gameContext.messageBox.setPosition(0, 1);
         }
 
         this.gameContext.spriteManager.sprites.removeAllElements();
@@ -616,7 +616,7 @@ public final class MapScreen extends Screen
 	//添加角色特效
     private void addEffect(final Actor actor, final int n) {
         if (actor.effectId != 0) {
-            this.gameContext.spriteManager.add(new Sprite(actor.getBaseX(), actor.getBaseY(), 0, 0, 0, 0, actor.effectId, 3, n, true, false, actor.animation, actor.frameData), false);
+            this.gameContext.spriteManager.add(new Sprite(actor.getCenterX(), actor.getBaseY(), 0, 0, 0, 0, actor.effectId, 3, n, true, false, actor.sprite, actor.frame), false);
         }
     }
 
@@ -752,7 +752,7 @@ public final class MapScreen extends Screen
                 }
             }
             for (ActorObject actor = this.objects.head; actor != null; actor = actor.next) {
-                if (this.isFrame(actor.x, actor.y, actor.width, actor.height)) {
+                if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
                     actor.draw(graphics, this.scrollX, this.scrollY);
                 }
             }
@@ -880,7 +880,7 @@ public final class MapScreen extends Screen
                             if (gameObject.getBaseY() > actorDepth) {
                                 this.zOrder[this.numZSorteds] = actor;
                                 ++this.numZSorteds;
-                                if (this.isFrame(actor.x, actor.y, actor.width, actor.height)) {
+                                if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
                                     actor.draw(graphics, viewX, viewY);
                                 }
                                 actor = actor.next;
@@ -892,7 +892,7 @@ public final class MapScreen extends Screen
                             else {
                                 this.zOrder[this.numZSorteds] = gameObject;
                                 ++this.numZSorteds;
-                                if (this.isFresh(gameObject.x, gameObject.y, gameObject.width, gameObject.height)) {
+                                if (this.isFresh(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
                                     gameObject.draw(graphics, viewX, viewY);
                                 }
                             }
@@ -900,7 +900,7 @@ public final class MapScreen extends Screen
                         else {
                             this.zOrder[this.numZSorteds] = gameObject;
                             ++this.numZSorteds;
-                            if (this.isFresh(gameObject.x, gameObject.y, gameObject.width, gameObject.height)) {
+                            if (this.isFresh(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
                                 gameObject.draw(graphics, viewX, viewY);
                             }
                         }
@@ -908,7 +908,7 @@ public final class MapScreen extends Screen
                     else {
                         this.zOrder[this.numZSorteds] = gameObject;
                         ++this.numZSorteds;
-                        if (this.isFresh(gameObject.x, gameObject.y, gameObject.width, gameObject.height)) {
+                        if (this.isFresh(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
                             gameObject.draw(graphics, viewX, viewY);
                         }
                     }
@@ -917,14 +917,14 @@ public final class MapScreen extends Screen
                 if (withActors && actor != null) {
                     this.zOrder[this.numZSorteds] = actor;
                     ++this.numZSorteds;
-                    if (this.isFrame(actor.x, actor.y, actor.width, actor.height)) {
+                    if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
                         actor.draw(graphics, viewX, viewY);
                     }
                     while (actor.next != null) {
                         actor = actor.next;
                         this.zOrder[this.numZSorteds] = actor;
                         ++this.numZSorteds;
-                        if (this.isFrame(actor.x, actor.y, actor.width, actor.height)) {
+                        if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
                             actor.draw(graphics, viewX, viewY);
                         }
                     }
@@ -933,14 +933,14 @@ public final class MapScreen extends Screen
             else if (withActors && this.zOrder.length != 0) {
                 this.zOrder[this.numZSorteds] = actor;
                 ++this.numZSorteds;
-                if (this.isFrame(actor.x, actor.y, actor.width, actor.height)) {
+                if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
                     actor.draw(graphics, viewX, viewY);
                 }
                 while (actor.next != null) {
                     actor = actor.next;
                     this.zOrder[this.numZSorteds] = actor;
                     ++this.numZSorteds;
-                    if (this.isFrame(actor.x, actor.y, actor.width, actor.height)) {
+                    if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
                         actor.draw(graphics, viewX, viewY);
                     }
                 }
@@ -953,18 +953,18 @@ public final class MapScreen extends Screen
             for (int n13 = 0; n13 < this.numZSorteds; ++n13) {
                 final GameObject gameObject2 = this.zOrder[n13];
                 if (gameObject2 instanceof ActorObject) {
-                    if (this.isFrame(gameObject2.x, gameObject2.y, gameObject2.width, gameObject2.height)) {
+                    if (this.isFrame(gameObject2.posX, gameObject2.posY, gameObject2.width, gameObject2.height)) {
                         gameObject2.draw(graphics, viewX, viewY);
                     }
                 }
-                else if (this.isFresh(gameObject2.x, gameObject2.y, gameObject2.width, gameObject2.height)) {
+                else if (this.isFresh(gameObject2.posX, gameObject2.posY, gameObject2.width, gameObject2.height)) {
                     gameObject2.draw(graphics, viewX, viewY);
                 }
             }
         }
         drawAll(this.topObjects, graphics, this.scrollX, this.scrollY);
         if (this.bm != null) {
-            this.bm.scroll(0, -1);
+            this.bm.setAnimation(0, -1);
             this.bm.draw(graphics, Layout.backgroundX, Layout.backgroundY);
         }
         for (int n14 = 0; n14 < this.gameContext.dialogs.size(); ++n14) {
@@ -991,9 +991,9 @@ public final class MapScreen extends Screen
             }
         }
         if (GameScreen.animFrames > 0) {
-            this.gameContext.gameScreen.drawTransition(graphics);
+            this.gameContext.gameScreen.paintBackground(graphics);
             for (ActorObject nextObject = this.objects.head; nextObject != null; nextObject = nextObject.next) {
-                if (this.isFrame(nextObject.x, nextObject.y, nextObject.width, nextObject.height)) {
+                if (this.isFrame(nextObject.posX, nextObject.posY, nextObject.width, nextObject.height)) {
                     nextObject.draw(graphics, this.scrollX, this.scrollY);
                 }
             }
@@ -1076,7 +1076,7 @@ public final class MapScreen extends Screen
         for (ActorObject actorObject2 = this.objects.head; actorObject2 != null; actorObject2 = actorObject2.next) {
             // Any other blocking actor standing on the tile occupies it; tile coordinates are
             // pixel positions divided by 16.
-            if (actorObject2.isBlocking() && !actorObject2.equals(actorObject) && actorObject2.x / 16 == n && actorObject2.y / 16 == n2) {
+            if (actorObject2.isActive() && !actorObject2.equals(actorObject) && actorObject2.posX / 16 == n && actorObject2.posY / 16 == n2) {
                 return false;
             }
         }
@@ -1108,9 +1108,9 @@ public final class MapScreen extends Screen
         int newX;
         // Throws if cameraTargetId is not present in objects, because target is not checked for
         // null here.
-        switch (target.getFacing()) {
+        switch (target.getDirection()) {
             case 36: {
-                final int targetX = target.x - (Display2.width / 3 << 1) > 0 ? target.x - (Display2.width / 3 << 1) : 0;
+                final int targetX = target.posX - (Display2.width / 3 << 1) > 0 ? target.posX - (Display2.width / 3 << 1) : 0;
                 if (x < targetX) {
                     // Moves one tenth of the remaining distance each call, so the camera eases
                     // toward the target. Example: a gap of 95 moves 9 pixels; a gap under 10 stops
@@ -1122,7 +1122,7 @@ public final class MapScreen extends Screen
                 break;
             }
             case 54: {
-                final int targetX = target.x - Display2.width / 3 > 0 ? target.x - Display2.width / 3 : 0;
+                final int targetX = target.posX - Display2.width / 3 > 0 ? target.posX - Display2.width / 3 : 0;
                 if (x < targetX) {
                     newX = x + (targetX - x) / 10;
                     break;
@@ -1131,7 +1131,7 @@ public final class MapScreen extends Screen
                 break;
             }
             default: {
-                final int targetX = target.x - (Display2.width >> 1) > 0 ? target.x - (Display2.width >> 1) : 0;
+                final int targetX = target.posX - (Display2.width >> 1) > 0 ? target.posX - (Display2.width >> 1) : 0;
                 if (x < targetX) {
                     newX = x + (targetX - x) / 10;
                     break;
@@ -1140,7 +1140,7 @@ public final class MapScreen extends Screen
                 break;
             }
         }
-        final int targetY = target.y - (Display2.height >> 1) > 0 ? target.y - (Display2.height >> 1) : 0;
+        final int targetY = target.posY - (Display2.height >> 1) > 0 ? target.posY - (Display2.height >> 1) : 0;
         final int clampedX = newX < this.mg_x - Display2.width ? newX : this.mg_x - Display2.width;
         final int clampedY = targetY < this.mg_y - Display2.height ? targetY : this.mg_y - Display2.height;
         this.setScroll((clampedX > 0) ? clampedX : 0, (clampedY > 0) ? clampedY : 0);

@@ -16,6 +16,13 @@ public final class ResourceEntry {
 	public boolean enabled;
 	public int frame;
 	public MapScreen owner;
+	/** frames between one-pixel moves on each axis, 0 for none, and the frames counted so far */
+	public int delayX;
+	public int delayY;
+	public int tickX;
+	public int tickY;
+	/** drawn over the map rather than under it */
+	public boolean foreground;
 
 	public ResourceEntry(MapScreen owner) {
 		this.owner = owner;

@@ -22,6 +22,8 @@ public class Sprite extends GameObject {
 	public int frameDelay;
 	public int speed;
 	public Background frames;
+	/** the animation of frames that the sprite plays */
+	public int action;
 
 	/**
 	 * Six of the integer parameters are never read; the velocity and acceleration values start at
@@ -29,8 +31,8 @@ public class Sprite extends GameObject {
 	 */
 	public Sprite(int x, int y, int unused1, int unused2, int unused3, int unused4, int unused5, int unused6,
 			int speed, boolean looping, boolean finished, Background frames, int action) {
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		this.velocityX = 0;
 		this.velocityY = 0;
 		this.accelX = 0;
@@ -55,15 +57,15 @@ public class Sprite extends GameObject {
 	 * step.
 	 */
 	public void step() {
-		this.x += this.velocityX;
-		this.y += this.velocityY;
+		this.posX += this.velocityX;
+		this.posY += this.velocityY;
 		this.velocityX += this.accelX;
 		this.velocityY += this.accelY;
 		if (this.finished) {
 			// When finished, the animation is advanced with -1 rather than 1.
-			this.frames.setAction(this.action, -1);
+			this.frames.setAnimation(this.action, -1);
 		} else
-			this.frames.setAction(this.action, 1);
+			this.frames.setAnimation(this.action, 1);
 	}
 
 	public Sprite() {
@@ -73,8 +75,8 @@ public class Sprite extends GameObject {
 	 * Returns to the start position and initial motion values.
 	 */
 	public final void reset() {
-		this.x = this.startX;
-		this.y = this.startY;
+		this.posX = this.startX;
+		this.posY = this.startY;
 		this.accelX = this.initialAccelX;
 		this.accelY = this.initialAccelY;
 		this.velocityX = this.initialVelocityX;
@@ -90,10 +92,10 @@ public class Sprite extends GameObject {
 	}
 
 	public final void draw(Graphics graphics, int cameraX, int cameraY) {
-		this.frames.draw(graphics, x - cameraX, y - cameraY);
+		this.frames.draw(graphics, posX - cameraX, posY - cameraY);
 	}
 
 	public final int getY() {
-		return this.y;
+		return this.posY;
 	}
 }

@@ -79,7 +79,7 @@ public final class StartScreen implements Scene {
 
     public StartScreen(GameScreen game) {
         this.game = game;
-        // Marks the first onEnter. That call loads the background and starts the menu wipe.
+        // Marks the first init. That call loads the background and starts the menu wipe.
         initialized = true;
         loadImages();
     }
@@ -106,7 +106,7 @@ public final class StartScreen implements Scene {
     }
 
     /**
-     * The menus are recreated by onEnter, so onEnter must run again before the next update or
+     * The menus are recreated by init, so init must run again before the next update or
      * paint.
      */
     public final void release() {
@@ -119,7 +119,7 @@ public final class StartScreen implements Scene {
         helpText = null;
     }
 
-    public final void onEnter() {
+    public final void init() {
         if (initialized) {
             initialized = false;
             mainBackground = ImageLoader.load("/mainBG.png");
@@ -194,7 +194,7 @@ public final class StartScreen implements Scene {
                 state = 4;
                 break;
             case 3:
-                titleMenu.text.moveTo(titleMenu.posX, titleMenu.posY);
+                titleMenu.text.setAnimation(titleMenu.posX, titleMenu.posY);
                 if (Display2.isUpPressed()) {
                     Feedback.click();
                     // Wraps upward: from 0, (-1 + 7) % 7 = 6, the last item.
@@ -312,14 +312,14 @@ public final class StartScreen implements Scene {
                     }
                 }
 
-                titleMenu.text.moveTo(titleMenu.posX, titleMenu.posY);
+                titleMenu.text.setAnimation(titleMenu.posX, titleMenu.posY);
                 if (slotLevels[slotLevels.length - 1] == 5) {
                     state = 3;
                     return;
                 }
                 break;
             case 5: {
-                helpMenu.text.moveTo(0, -1);
+                helpMenu.text.setAnimation(0, -1);
                 if (Display2.isUpHeld()) {
                     Feedback.click();
                     if (TextScroller.getInstance().scrollPos - TextScroller.getInstance().linesPerPage > 0) {
@@ -602,6 +602,21 @@ public final class StartScreen implements Scene {
         }
     }
 
+    public final void loadFirstStage() {
+    }
+
+    public final void loadSecondStage() {
+    }
+
+    public final void loadThirdStage() {
+    }
+
+    public final void loadFourthStage() {
+    }
+
+    public final void loadFifthStage() {
+    }
+
     public final void onExit() {
     }
 
@@ -617,7 +632,7 @@ public final class StartScreen implements Scene {
     public final void onResume() {
     }
 
-    public final boolean isSoundEnabled() {
+    public final boolean isSoundOn() {
         return soundEnabled;
     }
 
@@ -725,7 +740,7 @@ public final class StartScreen implements Scene {
      * page-less-one-line step as About.
      */
     public final void paintHelp(Graphics graphics) {
-        helpMenu.text.moveTo(0, -1);
+        helpMenu.text.setAnimation(0, -1);
         helpMenu.text.draw(graphics, Display2.width >> 1, Display2.height >> 1);
         helpText.drawLine(graphics, "游戏帮助", Display2.width >> 1, 8, 17, Display2.titleFont);
         drawTopRule(graphics);

@@ -262,7 +262,7 @@ public final class TextScroller {
                     // Draws the visible page from scrollPos, stopping at the end of the text.
                     for (int i = scrollPos; i - scrollPos < linesPerPage && i < lines.length; ++i) {
                         //draw the Line in the position i
-                        drawLine(graphics, lines[i], pos_x, pos_y + font.getHeight() * (i - scrollPos), Graphics.TOP | Graphics.LEFT, Fonts.textFont);
+                        drawLine(graphics, lines[i], pos_x, pos_y + font.getHeight() * (i - scrollPos), Graphics.TOP | Graphics.LEFT, Display2.font);
                     }
                     //running the state
                     if (frameCount % 5 == 0) {

@@ -15,4 +15,11 @@ public final class Unit {
 		this.selected = false;
 	}
 
+	/**
+	 * A city's level is its count.
+	 */
+	public final int getLevel() {
+		return count;
+	}
+
 }
