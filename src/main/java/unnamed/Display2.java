@@ -31,7 +31,7 @@ public final class Display2 {
 
 	/**
 	 * Soft keys as MicroEmulator sends them: -6 left (select), -7 right (cancel); number keys
-	 * keep their own bit, and every other key goes by its game action.
+	 * keep their own bit, and every key also goes by its game action.
 	 */
 	static int keyBits(int keyCode) {
 		if (keyCode == -6)
@@ -41,6 +41,9 @@ public final class Display2 {
 		int bits = 0;
 		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
 			bits = NUM0 << (keyCode - Canvas.KEY_NUM0);
+		// 5 fires, as on most handsets
+		if (keyCode == Canvas.KEY_NUM5)
+			bits |= FIRE;
 		int action = 0;
 		try {
 			action = canvas == null ? 0 : canvas.getGameAction(keyCode);

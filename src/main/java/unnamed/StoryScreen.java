@@ -26,7 +26,8 @@ public final class StoryScreen implements Scene {
 			for (int b = in.read(); b != -1; b = in.read())
 				data[length++] = (byte) b;
 			in.close();
-			story = new String(data, 0, length, "UTF-8");
+			// an empty last line would never finish typing
+			story = new String(data, 0, length, "UTF-8").trim();
 		} catch (IOException e) {
 		}
 		text = new TextScroller(0);
