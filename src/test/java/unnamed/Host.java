@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Assert;
 
@@ -31,15 +30,87 @@ final class Host {
 		return GameScreen.instance;
 	}
 
+	/** a private field of the program, read for a check */
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int intField(Object owner, String name) {
+		return ((Number) field(owner, name)).intValue();
+	}
+
+	/**
+	 * Runs the check on the game thread, between one frame's update and its paint, as the scenes
+	 * run, so it never races the painting.
+	 */
+	static void onGameThread(final Runnable check) {
+		final GameScreen game = GameScreen.instance;
+		final Scene real = game.currentState;
+		final Throwable[] failure = new Throwable[1];
+		final boolean[] done = new boolean[1];
+		game.currentState = new Scene() {
+			public void init() {
+			}
+
+			public void update() {
+				game.currentState = real;
+				try {
+					check.run();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+				done[0] = true;
+			}
+
+			public void paint(javax.microedition.lcdui.Graphics graphics) {
+				real.paint(graphics);
+			}
+
+			public void release() {
+			}
+
+			public void loadFirstStage() {
+			}
+
+			public void loadSecondStage() {
+			}
+
+			public void loadThirdStage() {
+			}
+
+			public void loadFourthStage() {
+			}
+
+			public void loadFifthStage() {
+			}
+		};
+		waitFor(new Condition() {
+			public boolean holds() {
+				return done[0];
+			}
+		});
+		if (failure[0] instanceof Error)
+			throw (Error) failure[0];
+		if (failure[0] != null)
+			throw new RuntimeException(failure[0]);
+	}
+
 	static GameCanvas canvas() {
 		return MainLet.instance.canvas;
 	}
 
 	/** a tap: pressed, then released at the next frame */
 	static void key(int code) {
-		canvas().keyPressed(code);
+		GameCanvas canvas = canvas();
+		canvas.keyPressed(code);
 		frames(2);
-		canvas().keyReleased(code);
+		canvas.keyReleased(code);
 		frames(2);
 	}
 
@@ -64,16 +135,20 @@ final class Host {
 		final GameScreen game = start();
 		waitFor(new Condition() {
 			public boolean holds() {
-				return game.currentState == game.titleState && game.titleState.state == 0 || game.titleState.state == 3;
+				return game.titleState.state == 0 && game.currentState == game.titleState || game.titleState.state == 3;
 			}
 		});
-		if (game.currentState != game.titleState)
-			game.setGameState(1, -1);
 		if (game.titleState.state == 0)
 			key(CANCEL);
 		waitFor(new Condition() {
 			public boolean holds() {
 				return game.titleState.state == 3 && GameScreen.fadeProgress >= 100;
+			}
+		});
+		// entering the title again puts the cursor on the first item
+		onGameThread(new Runnable() {
+			public void run() {
+				game.setGameState(1, -1);
 			}
 		});
 		return game;
