@@ -106,6 +106,9 @@ public final class GameContext implements Scene {
 	public final void prepareBattle(int city) {
 		difficulty = gameScreen.cityState.getCity(city).getLevel();
 		gold = gameScreen.cityState.gold;
+		// counters that startBattle leaves as they were
+		Ornament.strength = 0;
+		captures = 0;
 		mapId = 0;
 		currentMapID = 0;
 		visitedMaps = new boolean[mapTypeSeq.length];

@@ -9,27 +9,20 @@ import org.junit.Test;
 public class CityTest {
 	private final GameScreen game = Host.mainMenu();
 
-	private void waitForScene(final Object scene) {
-		Host.waitFor(new Host.Condition() {
-			public boolean holds() {
-				return game.currentState == scene && GameScreen.fadeProgress >= 100;
-			}
-		});
-	}
 
 	@Test
 	public void newGameRunsTheStoryIntoTheCityWhoseFireMarchesOnTheChosenCity() {
 		PlayerData.clearSave();
 		Host.key(Host.SELECT);
-		waitForScene(Host.field(game, "storyState"));
+		Host.waitForScene(Host.field(game, "storyState"));
 		Host.key(Host.SELECT);
-		waitForScene(game.cityState);
+		Host.waitForScene(game.cityState);
 		assertEquals(1, game.cityState.getHeroLevel());
 		assertEquals(5, game.mapState.balance);
 		Host.key(Host.DOWN);
 		Host.key(Host.DOWN);
 		Host.key(Host.FIRE);
-		waitForScene(game.battleState);
+		Host.waitForScene(game.battleState);
 		assertEquals(2, GameContext.difficulty);
 		assertEquals(4 * 60, GameContext.timeLimit);
 		assertEquals("m0.map", game.battleState.map.mapname);
@@ -42,17 +35,17 @@ public class CityTest {
 				game.setGameState(11, 0);
 			}
 		});
-		waitForScene(game.cityState);
+		Host.waitForScene(game.cityState);
 		Host.key(Host.LEFT);
-		waitForScene(game.mapState);
+		Host.waitForScene(game.mapState);
 		Host.key(Host.CANCEL);
-		waitForScene(game.cityState);
+		Host.waitForScene(game.cityState);
 		Host.key(Host.RIGHT);
-		waitForScene(game.strategyState);
+		Host.waitForScene(game.strategyState);
 		Host.key(Host.CANCEL);
-		waitForScene(game.cityState);
+		Host.waitForScene(game.cityState);
 		Host.key(Host.CANCEL);
-		waitForScene(game.titleState);
+		Host.waitForScene(game.titleState);
 	}
 
 	@Test

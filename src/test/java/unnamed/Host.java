@@ -130,6 +130,22 @@ final class Host {
 		Assert.fail("timed out");
 	}
 
+	/**
+	 * Waits until the scene runs with its loading screen done; checked twice, since setGameState
+	 * sets the scene before it starts the loading screen.
+	 */
+	static void waitForScene(final Object scene) {
+		final GameScreen game = GameScreen.instance;
+		Condition running = new Condition() {
+			public boolean holds() {
+				return game.currentState == scene && GameScreen.fadeProgress >= 100;
+			}
+		};
+		waitFor(running);
+		frames(6);
+		waitFor(running);
+	}
+
 	/** brings the program to the title's main menu with the sound question answered "no" */
 	static GameScreen mainMenu() {
 		final GameScreen game = start();

@@ -12,13 +12,6 @@ import org.junit.Test;
 public class TitleMenuTest {
 	private final GameScreen game = Host.mainMenu();
 
-	private void waitForScene(final Scene scene) {
-		Host.waitFor(new Host.Condition() {
-			public boolean holds() {
-				return game.currentState == scene && GameScreen.fadeProgress >= 100;
-			}
-		});
-	}
 
 	private Scene story() {
 		return (Scene) Host.field(game, "storyState");
@@ -42,7 +35,7 @@ public class TitleMenuTest {
 	public void newGameWithoutSaveEntersTheStory() {
 		PlayerData.clearSave();
 		Host.key(Host.SELECT);
-		waitForScene(story());
+		Host.waitForScene(story());
 	}
 
 	@Test
@@ -54,7 +47,7 @@ public class TitleMenuTest {
 		Host.key(Host.FIRE);
 		assertSame(game.titleState, game.currentState);
 		Host.key(Host.FIRE);
-		waitForScene(story());
+		Host.waitForScene(story());
 	}
 
 	@Test
@@ -74,7 +67,7 @@ public class TitleMenuTest {
 		game.cityState.addGold(-999);
 		Host.key(Host.DOWN);
 		Host.key(Host.SELECT);
-		waitForScene(game.cityState);
+		Host.waitForScene(game.cityState);
 		assertEquals(1000, game.cityState.gold);
 	}
 
