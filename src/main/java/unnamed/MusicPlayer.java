@@ -13,6 +13,9 @@ public final class MusicPlayer {
 	public Player player;
 	private boolean loop;
 
+	/**
+	 * Starts with the title music loaded, so there is always a player for the portal page to close.
+	 */
 	public MusicPlayer() {
 		load("/tiger.mid");
 	}
