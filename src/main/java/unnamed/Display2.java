@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen metrics, fonts, the character table and the key state that the scenes query. Keys are
- * kept as bits: a press sets its bit in both pressed and held; the "pressed" queries consume it,
- * a release clears held. A tap that is released before the next frame still counts once as held.
+ * kept as bits: a press sets its bit in both incoming and held, a release clears held. Each frame
+ * takes the presses since the last one as pressed, for that frame only; the "pressed" queries
+ * consume them. A tap that is released before the next frame still counts once as held.
  */
 public final class Display2 {
 	public static int width = 240;
@@ -26,6 +27,7 @@ public final class Display2 {
 
 	static final int UP = 1, DOWN = 2, LEFT = 4, RIGHT = 8, FIRE = 16, SELECT = 32, CANCEL = 64, NUM0 = 128;
 	private static int pressed;
+	private static int incoming;
 	private static int held;
 	static Canvas canvas;
 
@@ -64,18 +66,26 @@ public final class Display2 {
 		return bits;
 	}
 
-	static void keyDown(int keyCode) {
+	static synchronized void keyDown(int keyCode) {
 		int bits = keyBits(keyCode);
-		pressed |= bits;
+		incoming |= bits;
 		held |= bits;
 	}
 
-	static void keyUp(int keyCode) {
+	/**
+	 * Starts a frame: a press that no query of the last frame read is dropped.
+	 */
+	static synchronized void nextFrame() {
+		pressed = incoming;
+		incoming = 0;
+	}
+
+	static synchronized void keyUp(int keyCode) {
 		held &= ~keyBits(keyCode);
 	}
 
-	static void clearKeys() {
-		pressed = 0;
+	static synchronized void clearKeys() {
+		pressed = incoming = 0;
 		held = 0;
 	}
 

@@ -29,6 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void run() {
 		while (running) {
 			long start = System.currentTimeMillis();
+			Display2.nextFrame();
 			screen.update();
 			repaint();
 			serviceRepaints();

@@ -159,9 +159,14 @@ public final class PlayerData implements Scene {
 		}
 	}
 
+	/**
+	 * Empties the slot; the store may be open elsewhere, which deleting it would not allow.
+	 */
 	public static void clearSave() {
 		try {
-			RecordStore.deleteRecordStore(saveStoreName);
+			RecordStore store = RecordStore.openRecordStore(saveStoreName, false);
+			store.setRecord(SLOT, new byte[0], 0, 0);
+			store.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}

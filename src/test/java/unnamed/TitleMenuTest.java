@@ -48,6 +48,8 @@ public class TitleMenuTest {
 		assertSame(game.titleState, game.currentState);
 		Host.key(Host.FIRE);
 		Host.waitForScene(story());
+		game.cityState.loadSlot(6);
+		assertEquals(0, game.cityState.slotUsed);
 	}
 
 	@Test
@@ -77,8 +79,12 @@ public class TitleMenuTest {
 		Host.key(Host.DOWN);
 		Host.key(Host.SELECT);
 		assertEquals(8, game.titleState.state);
+		// the page ignores Down, and it does not move the cursor afterwards
+		Host.key(Host.DOWN);
 		Host.key(Host.CANCEL);
 		assertEquals(3, game.titleState.state);
+		Host.frames(2);
+		assertEquals(2, Host.intField(game.titleState, "menuIndex"));
 	}
 
 	@Test
