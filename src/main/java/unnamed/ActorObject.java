@@ -205,7 +205,7 @@ public class ActorObject extends GameObject {
         if (this.offsetX == 0 && this.offsetY == 0)
             think(screen);
         updateAnimation(screen);
-        // Keeps actors at posY 25 or more unless link debugging is on.
+        // Keeps actors at posY 25 or more while the links are off.
         if (!MapScreen.linksEnabled && this.posY < 25)
             this.posY = 25;
     }
@@ -412,6 +412,13 @@ public class ActorObject extends GameObject {
         }
         setTarget(x, y);
         updateTile();
+    }
+
+    /**
+     * Depth for the drawing order: an actor's y is its feet.
+     */
+    public int getBaseY() {
+        return this.posY;
     }
 
     /**

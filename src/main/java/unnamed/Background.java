@@ -91,13 +91,17 @@ public final class Background {
 	}
 
 	/**
-	 * Plays animation a with loop count l; the running animation is not restarted.
+	 * Plays animation a with loop count l. The running animation is not restarted but takes the
+	 * new count; a finished one given -1 loops again.
 	 */
 	public final void setAnimation(int a, int l) {
-		if (a == animation)
-			return;
-		animation = a;
 		loops = l;
+		if (a == animation) {
+			if (l < 0)
+				finished = false;
+			return;
+		}
+		animation = a;
 		position = 0;
 		finished = false;
 	}

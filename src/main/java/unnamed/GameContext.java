@@ -176,18 +176,26 @@ public final class GameContext implements Scene {
 	}
 
 	/**
-	 * The active hero walks by the keys; the other one follows its trail, and the camera follows
-	 * the active one.
+	 * At the map start or arrival the other hero is placed on the active one.
 	 */
 	public final void initPlayer() {
+		ActorObject other = playerObjects[1 - mapState];
+		other.setPosition(getPlayer().posX, getPlayer().posY);
+		other.setDirection(getPlayer().getDirection());
+		assignRoles();
+	}
+
+	/**
+	 * The active hero walks by the keys; the other one follows its trail from where it stands, and
+	 * the camera follows the active one.
+	 */
+	private void assignRoles() {
 		ActorObject player = getPlayer();
 		ActorObject other = playerObjects[1 - mapState];
 		player.setType(0);
 		player.resetOffsets();
 		other.setType(4);
 		other.setLeader(player);
-		other.setPosition(player.posX, player.posY);
-		other.setDirection(player.getDirection());
 		other.resetOffsets();
 		other.visible = true;
 		Display2.cameraTargetId = player.id;
@@ -203,7 +211,7 @@ public final class GameContext implements Scene {
 			MapScreen.linksEnabled = true;
 			if (Display2.isNumberPressed(9)) {
 				mapState = 1 - mapState;
-				initPlayer();
+				assignRoles();
 			}
 			ActorObject player = getPlayer();
 			if (player.offsetX == 0 && player.offsetY == 0 && !isOver) {

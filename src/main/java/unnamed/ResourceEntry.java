@@ -21,7 +21,7 @@ public final class ResourceEntry {
 	public int delayY;
 	public int tickX;
 	public int tickY;
-	/** drawn over the map rather than under it */
+	/** drawn under the map (before the tiles) rather than over it */
 	public boolean foreground;
 
 	public ResourceEntry(MapScreen owner) {

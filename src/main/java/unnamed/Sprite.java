@@ -62,7 +62,7 @@ public class Sprite extends GameObject {
 		this.velocityX += this.accelX;
 		this.velocityY += this.accelY;
 		if (this.finished) {
-			// When finished, the animation is advanced with -1 rather than 1.
+			// When finished, the animation loops (-1) rather than playing once (1).
 			this.frames.setAnimation(this.action, -1);
 		} else
 			this.frames.setAnimation(this.action, 1);

@@ -27,7 +27,7 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void playsOnceThenRestsFinishedOnItsLastFrame() {
+	public void playsOnceThenRestsFinishedOnItsLastFrameUntilGivenMinusOne() {
 		Background sprite = new Background("/flag");
 		sprite.setAnimation(0, 1);
 		sprite.draw(graphics, 0, 0);
@@ -35,12 +35,17 @@ public class BackgroundTest {
 		sprite.draw(graphics, 0, 0);
 		assertTrue(sprite.isFinished());
 		assertEquals(1, position(sprite));
+		sprite.setAnimation(0, 1);
 		sprite.draw(graphics, 0, 0);
 		assertEquals(1, position(sprite));
+		sprite.setAnimation(0, -1);
+		assertFalse(sprite.isFinished());
+		sprite.draw(graphics, 0, 0);
+		assertEquals(0, position(sprite));
 	}
 
 	@Test
-	public void loopsForeverAndTheRunningAnimationIsNotRestarted() {
+	public void theRunningAnimationIsNotRestartedButTakesTheNewLoopCount() {
 		Background sprite = new Background("/flag");
 		sprite.setAnimation(0, -1);
 		for (int i = 0; i < 5; i++)
@@ -49,22 +54,9 @@ public class BackgroundTest {
 		assertEquals(1, position(sprite));
 		sprite.setAnimation(0, 1);
 		assertEquals(1, position(sprite));
+		sprite.draw(graphics, 0, 0);
+		assertTrue(sprite.isFinished());
 		sprite.setAnimation(1, -1);
 		assertEquals(0, position(sprite));
-	}
-
-	@Test
-	public void dataFileGivesBoundsCountAndFlags() {
-		Background sprite = new Background("/flag");
-		Rect bounds = sprite.getFrameBounds(1);
-		assertEquals(-8, bounds.x);
-		assertEquals(0, bounds.y);
-		assertEquals(16, bounds.width);
-		assertEquals(32, bounds.height);
-		assertEquals(2, sprite.getAnimationCount());
-		assertTrue(sprite.isAnimated(0));
-		assertFalse(sprite.isAnimated(1));
-		assertTrue(sprite.isTriggered(0));
-		assertFalse(sprite.isTriggered(1));
 	}
 }

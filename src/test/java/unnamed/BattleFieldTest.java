@@ -62,9 +62,13 @@ public class BattleFieldTest {
 	}
 
 	@Test
-	public void actorsAndObjectsAreDrawnInDepthOrder() {
+	public void actorsAndObjectsAreDrawnInDepthOrderAnActorByItsFeet() {
 		Host.onGameThread(new Runnable() {
 			public void run() {
+				// the hero's feet just above an object's lower edge: the object is drawn over it
+				GameObject object = ((GameObject[]) Host.field(battle.map, "sortedObjects"))[0];
+				ActorObject player = battle.getPlayer();
+				player.setPosition(object.posX, object.getBaseY() - 1);
 				battle.map.requestZOrderSort();
 				battle.map.paint(Image.createImage(Display2.width, Display2.height).getGraphics(), 0, 0, false);
 				GameObject[] order = (GameObject[]) Host.field(battle.map, "zOrder");
@@ -74,6 +78,14 @@ public class BattleFieldTest {
 					assertTrue(order[i - 1].getBaseY() <= order[i].getBaseY());
 				for (ActorObject actor = battle.map.objects.head; actor.next != null; actor = actor.next)
 					assertTrue(actor.getBaseY() <= actor.next.getBaseY());
+				int playerAt = -1, objectAt = -1;
+				for (int i = 0; i < drawn; i++) {
+					if (order[i] == player)
+						playerAt = i;
+					if (order[i] == object)
+						objectAt = i;
+				}
+				assertTrue(playerAt < objectAt);
 			}
 		});
 	}
