@@ -140,10 +140,12 @@ public final class GameContext implements Scene {
 	}
 
 	/**
-	 * Entering the scene again, through a map link, loads the linked map.
+	 * Entering the scene again, through a map link, loads the linked map; from the city
+	 * startBattle loads the first one.
 	 */
 	public final void init() {
-		loadField();
+		if (nextMapName != null)
+			loadField();
 	}
 
 	public final ActorObject getPlayer() {
@@ -302,6 +304,7 @@ public final class GameContext implements Scene {
 		MapScreen.linksEnabled = false;
 		spriteManager.sprites.removeAllElements();
 		spriteManager.mapSprites.removeAllElements();
+		nextMapName = null;
 	}
 
 	public final void loadFirstStage() {
