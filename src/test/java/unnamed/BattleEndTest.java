@@ -40,6 +40,22 @@ public class BattleEndTest {
 		assertEquals(600, saved.gold);
 	}
 
+	@Test
+	public void theTimeCountsDownFromTheCitysLimitAsSecondsPass() {
+		Battle.start();
+		assertEquals(2 * 60, GameContext.timeLimit);
+		final int start = GameContext.timeLeft;
+		assertTrue(start > 2 * 60 - 5);
+		long begun = System.currentTimeMillis();
+		Host.waitFor(new Host.Condition() {
+			public boolean holds() {
+				return GameContext.timeLeft <= start - 2;
+			}
+		});
+		// two seconds are at least 20 frames
+		assertTrue(System.currentTimeMillis() - begun >= 20 * GameCanvas.FRAME_TIME);
+	}
+
 	/** the result total of a battle that counted the given numbers */
 	private int total(final int stars, final int difficulty, final int stage, final int hp, final int combo) {
 		final int[] total = new int[1];

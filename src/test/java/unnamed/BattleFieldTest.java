@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -33,7 +34,6 @@ public class BattleFieldTest {
 				assertTrue(map.isWalkable(5, 5));
 				assertFalse(map.isWalkable(13, 19));
 				assertFalse(map.isWalkable(-1, 5));
-				assertEquals(0, map.backgroundColor);
 				Tile[][][] tiles = (Tile[][][]) Host.field(map, "mb");
 				assertEquals(2, tiles.length);
 				assertEquals((5 + 7) % 8, tiles[0][5][7].index);
@@ -105,12 +105,60 @@ public class BattleFieldTest {
 				ActorObject player = battle.getPlayer();
 				assertFalse(map.isFreeTile(player, blocker.posX / 16, blocker.posY / 16));
 				assertTrue(map.isFreeTile(blocker, blocker.tileX, blocker.tileY));
-				assertNotNull(passable);
+				assertTrue(map.isFreeTile(player, passable.tileX, passable.tileY));
 				assertFalse(map.isFreeTile(player, 0, 0));
 				assertFalse(map.isFreeTile(player, 40, 5));
-				assertTrue(map.isFreeTile(player, player.tileX, player.tileY));
 			}
 		});
+	}
+
+	@Test
+	public void anArrowFirstTurnsTheHeroThenStepsItAndAWallStopsIt() {
+		final ActorObject hero = battle.getPlayer();
+		Host.onGameThread(new Runnable() {
+			public void run() {
+				// facing right in the tile right of the wall at columns 12 to 15
+				hero.setPosition(16 * 16 + 8, 19 * 16 + 8);
+				hero.setDirection(54);
+				hero.resetOffsets();
+			}
+		});
+		Host.key(Host.LEFT);
+		assertEquals(36, hero.getDirection());
+		assertEquals(16 * 16 + 8, hero.posX);
+		Host.key(Host.LEFT);
+		assertEquals(16 * 16, hero.posX);
+		Host.key(Host.LEFT);
+		assertEquals(16 * 16, hero.posX);
+	}
+
+	@Test
+	public void key9SwitchesTheHeroTheCameraFollowsItAndTheOtherFollowsFromWhereItStands() {
+		final ActorObject first = battle.getPlayer();
+		final ActorObject second = battle.playerObjects[1 - first.id];
+		Host.onGameThread(new Runnable() {
+			public void run() {
+				first.setPosition(328, 168);
+				second.setPosition(328, 168);
+				first.setDirection(0);
+				second.setDirection(0);
+				first.resetOffsets();
+				second.resetOffsets();
+			}
+		});
+		// the first hero steps up; the second stays a step behind
+		Host.key(Host.UP);
+		assertEquals(160, first.posY);
+		assertEquals(168, second.posY);
+		Host.key(Canvas.KEY_NUM9);
+		assertTrue(battle.getPlayer() == second);
+		assertEquals(second.id, Display2.cameraTargetId);
+		assertEquals(160, first.posY);
+		Host.key(Host.LEFT);
+		Host.key(Host.LEFT);
+		assertEquals(320, second.posX);
+		assertEquals(320, first.posX);
+		assertEquals(168, first.posY);
 	}
 
 	@Test

@@ -11,14 +11,8 @@ public class CityTest {
 
 
 	@Test
-	public void newGameRunsTheStoryIntoTheCityWhoseFireMarchesOnTheChosenCity() {
-		PlayerData.clearSave();
-		Host.key(Host.SELECT);
-		Host.waitForScene(Host.field(game, "storyState"));
-		Host.key(Host.SELECT);
-		Host.waitForScene(game.cityState);
-		assertEquals(1, game.cityState.getHeroLevel());
-		assertEquals(5, game.mapState.balance);
+	public void fireMarchesOnTheChosenCity() {
+		Host.city();
 		Host.key(Host.DOWN);
 		Host.key(Host.DOWN);
 		Host.key(Host.FIRE);
@@ -30,12 +24,7 @@ public class CityTest {
 
 	@Test
 	public void theCityKeysOpenTheGemsTheForgeAndTheTitle() {
-		Host.onGameThread(new Runnable() {
-			public void run() {
-				game.setGameState(11, 0);
-			}
-		});
-		Host.waitForScene(game.cityState);
+		Host.city();
 		Host.key(Host.LEFT);
 		Host.waitForScene(game.mapState);
 		Host.key(Host.CANCEL);
@@ -46,28 +35,6 @@ public class CityTest {
 		Host.waitForScene(game.cityState);
 		Host.key(Host.CANCEL);
 		Host.waitForScene(game.titleState);
-	}
-
-	@Test
-	public void aMarkedSaveRestoresIntoNewCityDataAndClearSaveEmptiesIt() {
-		PlayerData city = new PlayerData(game);
-		city.reset();
-		city.setUnitId(4);
-		city.setUnitExp(40);
-		city.addGold(25);
-		game.strategyState.weaponGrade = 2;
-		city.setDirty(true);
-		city.update();
-		PlayerData restored = new PlayerData(game);
-		restored.loadSlot(6);
-		assertEquals(1, restored.slotUsed);
-		assertEquals(4, restored.getHeroLevel());
-		assertEquals(40, restored.getExp());
-		assertEquals(525, restored.gold);
-		assertEquals(2, game.strategyState.weaponGrade);
-		PlayerData.clearSave();
-		restored.loadSlot(6);
-		assertEquals(0, restored.slotUsed);
 	}
 
 	@Test

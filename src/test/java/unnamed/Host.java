@@ -105,13 +105,12 @@ final class Host {
 		return MainLet.instance.canvas;
 	}
 
-	/** a tap: pressed, then released at the next frame */
+	/** a tap: pressed and released before the next frame, which still counts it once */
 	static void key(int code) {
 		GameCanvas canvas = canvas();
 		canvas.keyPressed(code);
-		frames(2);
 		canvas.keyReleased(code);
-		frames(2);
+		frames(4);
 	}
 
 	static void frames(int count) {
@@ -167,6 +166,17 @@ final class Host {
 				game.setGameState(1, -1);
 			}
 		});
+		return game;
+	}
+
+	/** a new game from the main menu, its story skipped with a key, up to the city */
+	static GameScreen city() {
+		GameScreen game = mainMenu();
+		PlayerData.clearSave();
+		key(SELECT);
+		waitForScene(field(game, "storyState"));
+		key(SELECT);
+		waitForScene(game.cityState);
 		return game;
 	}
 }

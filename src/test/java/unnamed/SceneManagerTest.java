@@ -92,12 +92,9 @@ public class SceneManagerTest {
 		return tip.toString();
 	}
 
-	private boolean inList(String tip, int list) {
-		String[] tips = ((String[][]) Host.field(game, "tipTexts"))[list];
-		for (int i = 0; i < tips.length; i++)
-			if (tips[i].equals(tip))
-				return true;
-		return false;
+	/** the chosen tip of the list; the lists differ at every index they share */
+	private String chosen(int list) {
+		return ((String[][]) Host.field(game, "tipTexts"))[list][Host.intField(game, "tipChoice")];
 	}
 
 	@Test
@@ -106,10 +103,10 @@ public class SceneManagerTest {
 		gameId.setAccessible(true);
 		gameId.setInt(game, 2);
 		load(new RecordingScene());
-		assertTrue(tip(), inList(tip(), 0));
+		assertEquals(chosen(0), tip());
 		gameId.setInt(game, 11);
 		load(new RecordingScene());
-		assertTrue(tip(), inList(tip(), 1));
+		assertEquals(chosen(1), tip());
 		gameId.setInt(game, 1);
 	}
 

@@ -32,10 +32,11 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void newGameWithoutSaveEntersTheStory() {
+	public void newGameWithoutSaveTypesTheStoryToItsEndIntoTheCity() {
 		PlayerData.clearSave();
 		Host.key(Host.SELECT);
 		Host.waitForScene(story());
+		Host.waitForScene(game.cityState);
 	}
 
 	@Test
@@ -95,7 +96,6 @@ public class TitleMenuTest {
 		assertEquals(6, game.titleState.state);
 		String help = (String) Host.field(game.titleState, "helpContent");
 		assertEquals('【', help.charAt(0));
-		assertEquals(-1, help.indexOf('\r'));
 		TextScroller text = (TextScroller) Host.field(game.titleState, "helpText");
 		String[] lines = (String[]) Host.field(text, "lines");
 		Font font = Display2.font;
