@@ -4,7 +4,7 @@ package unnamed;
  * Standard CRC-32 using the reflected polynomial 0xEDB88320.
  */
 final class Crc32 {
-	private static int[] crcTable;
+	private static volatile int[] crcTable;
 
 	static int crc32(byte[] data, int offset, int length) {
 		int n, c, k;
@@ -13,9 +13,9 @@ final class Crc32 {
 		byte[] buf = data;
 		// The register starts all ones and is inverted on return.
 		int crc = 0xFFFFFFFF;
-		// lookup table is built on first use
+		// lookup table is built on first use, and published only once it is filled
 		if (crcTable == null) {
-			crcTable = new int[256];
+			int[] table = new int[256];
 			for (n = 0; n < 256; n++) {
 				c = n;
 				for (k = 0; k < 8; k++) {
@@ -25,8 +25,9 @@ final class Crc32 {
 						c >>>= 1;
 					}
 				}
-				crcTable[n] = c;
+				table[n] = c;
 			}
+			crcTable = table;
 		}
 		// Covers data[offset .. offset+length-1]; the caller must keep this within the array.
 		for (n = i; n < count + i; n++) {

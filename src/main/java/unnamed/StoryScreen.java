@@ -26,8 +26,7 @@ public final class StoryScreen implements Scene {
 			for (int b = in.read(); b != -1; b = in.read())
 				data[length++] = (byte) b;
 			in.close();
-			// an empty last line would never finish typing
-			story = new String(data, 0, length, "UTF-8").trim();
+			story = new String(data, 0, length, "UTF-8");
 		} catch (IOException e) {
 		}
 		text = new TextScroller(0);

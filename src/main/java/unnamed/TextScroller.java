@@ -346,18 +346,17 @@ public final class TextScroller {
                             // Shows the first charPos chars of the line being typed; charPos grows
                             // by one every second frame.
                             graphics.drawSubstring(lines[i], 0, charPos, pos_x, pos_y + (font.getHeight()) * (i - scrollPos), Graphics.TOP | Graphics.LEFT);
-                            if (charPos != lines[i].length()) {
-                                if (frameCount % 2 == 0) {
-                                    ++charPos;
-                                }
-                                if (charPos == (lines[i]).length()) {
-                                    // The next line is only started while it is still on the page;
-                                    // at the bottom typeLine stops at scrollPos plus linesPerPage.
-                                    if ((typeLine - scrollPos) < linesPerPage) {
-                                        typeLine = (typeLine + 1);
-                                        charPos = (0);
-                                        frameCount = (0);
-                                    }
+                            if (charPos != lines[i].length() && frameCount % 2 == 0) {
+                                ++charPos;
+                            }
+                            // A typed line, or an empty one at once, hands on to the next.
+                            if (charPos == (lines[i]).length()) {
+                                // The next line is only started while it is still on the page;
+                                // at the bottom typeLine stops at scrollPos plus linesPerPage.
+                                if ((typeLine - scrollPos) < linesPerPage) {
+                                    typeLine = (typeLine + 1);
+                                    charPos = (0);
+                                    frameCount = (0);
                                 }
                             }
                         }

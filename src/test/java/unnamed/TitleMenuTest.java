@@ -36,6 +36,7 @@ public class TitleMenuTest {
 		PlayerData.clearSave();
 		Host.key(Host.SELECT);
 		Host.waitForScene(story());
+		// the story file ends in a newline: its last line is empty and is typed at once
 		Host.waitForScene(game.cityState);
 	}
 
