@@ -174,8 +174,8 @@ public class ActorObject extends GameObject {
             this.offsetX -= (this.offsetX % this.blockSize == 0) ? this.blockSize : (this.offsetX % this.blockSize);
             this.moving = true;
         } else if (this.offsetX < 0) {
-            this.posX -= (this.offsetX % this.blockSize == 0) ? this.blockSize : (this.offsetX % this.blockSize);
-            this.offsetX += (this.offsetX % this.blockSize == 0) ? this.blockSize : (this.offsetX % this.blockSize);
+            this.posX -= (this.offsetX % this.blockSize == 0) ? this.blockSize : (-this.offsetX % this.blockSize);
+            this.offsetX += (this.offsetX % this.blockSize == 0) ? this.blockSize : (-this.offsetX % this.blockSize);
             this.moving = true;
         }
         if (this.offsetY > 0) {
@@ -185,9 +185,9 @@ public class ActorObject extends GameObject {
             this.offsetY -= (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
             this.moving = true;
         } else if (this.offsetY < 0) {
-            this.posY -= (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
+            this.posY -= (this.offsetY % this.blockSize == 0) ? this.blockSize : (-this.offsetY % this.blockSize);
             screen.requestZOrderSort();
-            this.offsetY += (this.offsetY % this.blockSize == 0) ? this.blockSize : (this.offsetY % this.blockSize);
+            this.offsetY += (this.offsetY % this.blockSize == 0) ? this.blockSize : (-this.offsetY % this.blockSize);
             this.moving = true;
         }
         // The trail keeps at most 16 / blockSize positions: 2 at blockSize 8 and 1 at 16. A type 4
@@ -589,7 +589,7 @@ public class ActorObject extends GameObject {
 
     public final void slideDown(MapScreen screen, int distance, int newDirection) {
         resetPath();
-        this.direction = 0;
+        this.direction = newDirection;
         int i = this.posX / 16;
         if (screen.isWalkable(i, (this.posY + distance) / 16)) {
             this.posY += distance;

@@ -168,6 +168,11 @@ public final class MapScreen extends Screen
         // at most 512 images in total.
         this.buffer = new byte[1][512];
         this.readMap(stream, false);
+        try {
+            stream.close();
+        }
+        catch (IOException ex) {
+        }
     } //end loadMap
 
     //等待加载进度追上目标
@@ -761,19 +766,19 @@ public final class MapScreen extends Screen
         }
         this.drawLayers(graphics, true);
         // The scroll is clamped after drawLayers(front) has already used the unclamped values, so
-        // background layers can be offset by one frame. The max clamp runs last, so on a map
-        // smaller than the screen the scroll becomes negative.
-        if (this.scrollX < 0) {
-            this.scrollX = 0;
-        }
-        if (this.scrollY < 0) {
-            this.scrollY = 0;
-        }
+        // background layers can be offset by one frame. The min clamp runs last, so a map smaller
+        // than the screen is drawn from its top left corner.
         if (this.scrollX > this.mg_x - Display2.width) {
             this.scrollX = this.mg_x - Display2.width;
         }
         if (this.scrollY > this.mg_y - Display2.height) {
             this.scrollY = this.mg_y - Display2.height;
+        }
+        if (this.scrollX < 0) {
+            this.scrollX = 0;
+        }
+        if (this.scrollY < 0) {
+            this.scrollY = 0;
         }
         // Example: scrollX 37 on a 176-wide screen gives startCol 2, endCol 13, and a sub-tile
         // offset s of 5, so the first tile is drawn at x -5.

@@ -179,6 +179,15 @@ public class BattleFieldTest {
 				assertTrue(battle.map.scrollX < 10);
 				assertEquals(0, battle.map.scrollY);
 				player.setPosition(x, y);
+				// a map 10 tiles wide, narrower than the screen, is painted from its left edge
+				MapScreen map = battle.map;
+				int columns = map.mw;
+				map.mw = 10;
+				map.mg_x = 160;
+				map.paint(Image.createImage(Display2.width, Display2.height).getGraphics(), 0, 0, false);
+				map.mw = columns;
+				map.mg_x = 16 * columns;
+				assertEquals(0, map.scrollX);
 			}
 		});
 	}
