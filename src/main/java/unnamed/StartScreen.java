@@ -2,6 +2,7 @@ package unnamed;
 
 import cat.platform.j2me.MainLet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -231,6 +232,7 @@ public final class StartScreen implements Scene {
                     } catch (Exception e) {}
 
                     if (overwriteConfirm || store == null || game.cityState.slotUsed == 0) {
+                        overwriteConfirm = false;
                         PlayerData.clearSave();
                         game.resetStates();
                         selectedMode = 0;
@@ -684,7 +686,7 @@ public final class StartScreen implements Scene {
     }
 
     public final void setSelectedMode(int mode) {
-        selectedMode = 2;
+        selectedMode = mode;
     }
 
     /**
@@ -705,17 +707,17 @@ public final class StartScreen implements Scene {
             InputStream inputStream = this.getClass().getResourceAsStream("/help.txt");
 
             try {
-                // The buffer is sized from available() before reading.
-                byte[] buffer = new byte[inputStream.available()];
+                // The buffer grows as the file is read; available() may report less than the file.
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                 int bytesRead;
                 int bufferIndex;
                 for (bufferIndex = 0; (bytesRead = inputStream.read()) != -1; ++bufferIndex) {
-                    buffer[bufferIndex] = (byte) bytesRead;
+                    buffer.write(bytesRead);
                 }
 
                 // The text is trimmed and then its first character is dropped.
-                helpContent = (new String(buffer, "UTF-8")).trim();
+                helpContent = (new String(buffer.toByteArray(), "UTF-8")).trim();
                 helpContent = helpContent.substring(1);
                 StringBuffer sb = new StringBuffer();
 
@@ -728,6 +730,10 @@ public final class StartScreen implements Scene {
                 }
 
                 helpContent = sb.toString();
+            } catch (IOException e) {
+            }
+            try {
+                inputStream.close();
             } catch (IOException e) {
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -21,12 +22,11 @@ public final class StoryScreen implements Scene {
 		String story = "";
 		try {
 			InputStream in = getClass().getResourceAsStream("/story.txt");
-			byte[] data = new byte[in.available()];
-			int length = 0;
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			for (int b = in.read(); b != -1; b = in.read())
-				data[length++] = (byte) b;
+				data.write(b);
 			in.close();
-			story = new String(data, 0, length, "UTF-8");
+			story = new String(data.toByteArray(), "UTF-8");
 		} catch (IOException e) {
 		}
 		text = new TextScroller(0);
