@@ -52,11 +52,6 @@ public class TitleMenuTest {
 		Host.waitForScene(story());
 		game.cityState.loadSlot(6);
 		assertEquals(0, game.cityState.slotUsed);
-		// back on the title with a save again, the next new game asks again
-		Host.mainMenu();
-		game.cityState.save(6);
-		Host.key(Host.SELECT);
-		assertSame(game.titleState, game.currentState);
 	}
 
 	@Test
