@@ -402,7 +402,7 @@ public final class BattleScreen implements Scene {
                      this.textPanel = new Background("/UI_text", false);
                   }
 
-                  if(Ornament.strength > 0) {
+                  if(Ornament.mainGeneralKills > 0) {
                      this.textIndex = 0;
                   } else {
                      Decoration general = GameContext.screen.strategyState[GameContext.screen.mapState];
@@ -455,27 +455,27 @@ public final class BattleScreen implements Scene {
                   this.battlePanel.setAnimation(0, 1);
                   this.phase = 1;
                   this.phaseTicks = 0;
-                  this.scoreValues[0] = Ornament.strength;
-                  this.scoreValues[1] = Ornament.agility;
-                  this.scoreValues[2] = Ornament.wisdom;
-                  this.scoreValues[3] = GameContext.raids;
-                  this.scoreValues[4] = GameContext.captures;
-                  this.scoreValues[5] = BattleStats.stars;
+                  this.scoreValues[0] = Ornament.mainGeneralKills;
+                  this.scoreValues[1] = Ornament.generalKills;
+                  this.scoreValues[2] = Ornament.soldierKills;
+                  this.scoreValues[3] = GameContext.basesTaken;
+                  this.scoreValues[4] = GameContext.granariesTaken;
+                  this.scoreValues[5] = BattleStats.maxCombo;
                   int bonus = 0;
-                  // Bonus by stars: 200 or more gives 100, 100 or more gives 40, 50 or more gives
+                  // Bonus by max combo: 200 or more gives 100, 100 or more gives 40, 50 or more gives
                   // 20, else 0.
-                  if(BattleStats.stars >= 200) {
+                  if(BattleStats.maxCombo >= 200) {
                      bonus = 100;
-                  } else if(BattleStats.stars >= 100) {
+                  } else if(BattleStats.maxCombo >= 100) {
                      bonus = 40;
-                  } else if(BattleStats.stars >= 50) {
+                  } else if(BattleStats.maxCombo >= 50) {
                      bonus = 20;
                   }
 
                   this.scoreValues[6] = GameContext.isHeroAlive()?1:0;
-                  // Total score sums weighted counts; e.g. strength 2, agility 3, wisdom 10, raids
-                  // 1, captures 1, no bonus, hero alive, combo 0 gives 200+60+10+40+70+200 = 580.
-                  this.scoreValues[7] = Ornament.strength * 100 + Ornament.agility * 20 + Ornament.wisdom + GameContext.raids * 40 + GameContext.captures * 70 + bonus + this.scoreValues[6] * 200 + GameContext.combo * 100;
+                  // Total score sums weighted counts; e.g. 2 main generals, 3 generals, 10 soldiers, 1
+                  // base, 1 granary, no bonus, hero alive, combo 0 gives 200+60+10+40+70+200 = 580.
+                  this.scoreValues[7] = Ornament.mainGeneralKills * 100 + Ornament.generalKills * 20 + Ornament.soldierKills + GameContext.basesTaken * 40 + GameContext.granariesTaken * 70 + bonus + this.scoreValues[6] * 200 + GameContext.combo * 100;
                   if(GameContext.difficulty == 1) {
                      this.scoreValues[7] += 500;
                   }

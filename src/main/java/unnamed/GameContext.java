@@ -20,8 +20,8 @@ public final class GameContext implements Scene {
 	public static int score;
 	public static int gold;
 	public static int shields;
-	public static int raids;
-	public static int captures;
+	public static int basesTaken;
+	public static int granariesTaken;
 	public static int combo;
 	public static int comboTimer;
 	public static int specialCharges;
@@ -107,8 +107,8 @@ public final class GameContext implements Scene {
 		difficulty = gameScreen.cityState.getCity(city).getLevel();
 		gold = gameScreen.cityState.gold;
 		// counters that startBattle leaves as they were
-		Ornament.strength = 0;
-		captures = 0;
+		Ornament.mainGeneralKills = 0;
+		granariesTaken = 0;
 		mapId = 0;
 		currentMapID = 0;
 		visitedMaps = new boolean[mapTypeSeq.length];
@@ -272,8 +272,8 @@ public final class GameContext implements Scene {
 		isOver = true;
 		isRunning = false;
 		isWon = isHeroAlive();
-		rewardGold = 100 + Ornament.strength * 200 + Ornament.agility * 50 + Ornament.wisdom * 10 + raids * 40 + captures * 70;
-		rewardGems = 1 + Ornament.strength * 2 + Ornament.agility;
+		rewardGold = 100 + Ornament.mainGeneralKills * 200 + Ornament.generalKills * 50 + Ornament.soldierKills * 10 + basesTaken * 40 + granariesTaken * 70;
+		rewardGems = 1 + Ornament.mainGeneralKills * 2 + Ornament.generalKills;
 		rewardX = getPlayer().posX;
 		rewardY = getPlayer().posY;
 		transition = true;

@@ -407,14 +407,14 @@ public final class GameScreen extends Feedback {
 		this.battleState.isWon = false;
 		this.needsRedraw = false;
 		this.battleState.isRunning = true;
-		Ornament.wisdom = 0;
-		Ornament.agility = 0;
-		GameContext.raids = 0;
+		Ornament.soldierKills = 0;
+		Ornament.generalKills = 0;
+		GameContext.basesTaken = 0;
 		GameContext.score = 0;
 		GameContext.playerAttack = cityState.getAttack();
 		GameContext.playerDefense = cityState.getDefense();
 		GameContext.comboTimer = 0;
-		BattleStats.stars = 0;
+		BattleStats.maxCombo = 0;
 		GameContext.combo = 0;
 		GameContext.specialCharges = 2;
 		music.load("/1_battle.mid");

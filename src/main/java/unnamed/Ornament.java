@@ -4,10 +4,7 @@ package unnamed;
  * Enemies beaten in the running battle.
  */
 public final class Ornament {
-	/** main generals */
-	public static int strength;
-	/** generals */
-	public static int agility;
-	/** soldiers */
-	public static int wisdom;
+	public static int mainGeneralKills;
+	public static int generalKills;
+	public static int soldierKills;
 }

@@ -57,18 +57,18 @@ public class BattleEndTest {
 	}
 
 	/** the result total of a battle that counted the given numbers */
-	private int total(final int stars, final int difficulty, final int stage, final int hp, final int combo) {
+	private int total(final int maxCombo, final int difficulty, final int stage, final int hp, final int combo) {
 		final int[] total = new int[1];
 		Host.onGameThread(new Runnable() {
 			public void run() {
 				BattleScreen results = new BattleScreen(game);
 				results.init();
-				Ornament.strength = 2;
-				Ornament.agility = 3;
-				Ornament.wisdom = 10;
-				GameContext.raids = 1;
-				GameContext.captures = 1;
-				BattleStats.stars = stars;
+				Ornament.mainGeneralKills = 2;
+				Ornament.generalKills = 3;
+				Ornament.soldierKills = 10;
+				GameContext.basesTaken = 1;
+				GameContext.granariesTaken = 1;
+				BattleStats.maxCombo = maxCombo;
 				GameContext.difficulty = difficulty;
 				GameContext.combo = combo;
 				game.cityState.stage = stage;
