@@ -405,7 +405,7 @@ public final class BattleScreen implements Scene {
                   if(Ornament.mainGeneralKills > 0) {
                      this.textIndex = 0;
                   } else {
-                     Decoration general = GameContext.screen.strategyState[GameContext.screen.mapState];
+                     Decoration general = GameContext.screen.units[GameContext.screen.activeIndex];
                      if(general.hp <= 0) {
                         this.textIndex = 2;
                      } else if(GameContext.timeLeft == 0) {
@@ -608,7 +608,7 @@ public final class BattleScreen implements Scene {
                // they are kept across the change.
                this.game.cityState.addScore(this.scoreValues[7]);
                this.game.cityState.addGold(GameContext.rewardGold);
-               this.game.mapState.setBalance(this.game.mapState.balance + GameContext.rewardGems);
+               this.game.walletState.setBalance(this.game.walletState.balance + GameContext.rewardGems);
                this.game.cityState.setUnitId(unit.id);
                this.game.cityState.setUnitExp(unit.exp);
                this.game.cityState.setX(GameContext.rewardX);

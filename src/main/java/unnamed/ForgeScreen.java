@@ -23,9 +23,9 @@ public final class ForgeScreen implements Scene {
 	 */
 	public final boolean upgrade() {
 		int grade = choice == 0 ? weaponGrade : armorGrade;
-		if (game.mapState.balance < grade + 1)
+		if (game.walletState.balance < grade + 1)
 			return false;
-		game.mapState.setBalance(game.mapState.balance - (grade + 1));
+		game.walletState.setBalance(game.walletState.balance - (grade + 1));
 		if (choice == 0)
 			weaponGrade++;
 		else
@@ -53,7 +53,7 @@ public final class ForgeScreen implements Scene {
 		graphics.setFont(Display2.font);
 		int line = Display2.lineHeight;
 		graphics.setColor(0xFFFFFF);
-		graphics.drawString("强化宝石 " + game.mapState.balance, 10, 10, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("强化宝石 " + game.walletState.balance, 10, 10, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(choice == 0 ? 0xFFDE00 : 0xFFFFFF);
 		graphics.drawString("武器 +" + weaponGrade + "  需要宝石 " + (weaponGrade + 1), 20, 10 + line * 2, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(choice == 1 ? 0xFFDE00 : 0xFFFFFF);

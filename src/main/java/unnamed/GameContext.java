@@ -73,13 +73,13 @@ public final class GameContext implements Scene {
 	public MessageBox messageBox;
 	public BattleScreen ui;
 	public MapScreen map;
-	public PathFinder actorList;
+	public PathFinder pathFinder;
 	public ActorObject[] playerObjects;
 	public ActorObject[] sceneryObjects;
 	public Image[] backgroundImages = new Image[2];
 	/** the fighters' stats, one Hero for both heroes, and the active hero's index */
-	public Decoration[] strategyState;
-	public int mapState;
+	public Decoration[] units;
+	public int activeIndex;
 	private Hero hero = new Hero();
 	String nextMapName;
 	int[] startInfo;
@@ -87,7 +87,7 @@ public final class GameContext implements Scene {
 	public GameContext(GameScreen gameScreen) {
 		this.gameScreen = gameScreen;
 		this.ui = new BattleScreen(gameScreen);
-		this.strategyState = new Decoration[] { hero, hero };
+		this.units = new Decoration[] { hero, hero };
 		screen = this;
 	}
 
@@ -113,9 +113,9 @@ public final class GameContext implements Scene {
 		currentMapID = 0;
 		visitedMaps = new boolean[mapTypeSeq.length];
 		map = new MapScreen(this);
-		actorList = new PathFinder(map);
-		playerObjects = new ActorObject[] { new ActorObject(0, null, actorList), new ActorObject(1, null, actorList) };
-		mapState = 0;
+		pathFinder = new PathFinder(map);
+		playerObjects = new ActorObject[] { new ActorObject(0, null, pathFinder), new ActorObject(1, null, pathFinder) };
+		activeIndex = 0;
 		state = 1;
 		transition = false;
 		messages.removeAllElements();
@@ -149,11 +149,11 @@ public final class GameContext implements Scene {
 	}
 
 	public final ActorObject getPlayer() {
-		return playerObjects[mapState];
+		return playerObjects[activeIndex];
 	}
 
 	public final Decoration getActiveUnit() {
-		return strategyState[mapState];
+		return units[activeIndex];
 	}
 
 	public final Decoration getHero() {
@@ -181,7 +181,7 @@ public final class GameContext implements Scene {
 	 * At the map start or arrival the other hero is placed on the active one.
 	 */
 	public final void initPlayer() {
-		ActorObject other = playerObjects[1 - mapState];
+		ActorObject other = playerObjects[1 - activeIndex];
 		other.setPosition(getPlayer().posX, getPlayer().posY);
 		other.setDirection(getPlayer().getDirection());
 		assignRoles();
@@ -193,7 +193,7 @@ public final class GameContext implements Scene {
 	 */
 	private void assignRoles() {
 		ActorObject player = getPlayer();
-		ActorObject other = playerObjects[1 - mapState];
+		ActorObject other = playerObjects[1 - activeIndex];
 		player.setType(0);
 		player.resetOffsets();
 		other.setType(4);
@@ -212,7 +212,7 @@ public final class GameContext implements Scene {
 		case 1:
 			MapScreen.linksEnabled = true;
 			if (Display2.isNumberPressed(9)) {
-				mapState = 1 - mapState;
+				activeIndex = 1 - activeIndex;
 				assignRoles();
 			}
 			ActorObject player = getPlayer();

@@ -16,8 +16,8 @@ public final class GameScreen extends Feedback {
 	public StartScreen titleState;
 	public GameContext battleState;
 	public PlayerData cityState;
-	public Wallet mapState;
-	public ForgeScreen strategyState;
+	public Wallet walletState;
+	public ForgeScreen forgeState;
 	private StoryScreen storyState;
 	private int previousGameId;
 
@@ -77,27 +77,27 @@ public final class GameScreen extends Feedback {
 		this.titleState = new StartScreen(this);
 		this.battleState = new GameContext(this);
 		this.cityState = new PlayerData(this);
-		this.mapState = new Wallet(this);
-		this.strategyState = new ForgeScreen(this);
+		this.walletState = new Wallet(this);
+		this.forgeState = new ForgeScreen(this);
 		this.storyState = new StoryScreen(this);
 		setGameState(1, -1);
 		instance = this;
 	}
 
 	/**
-	 * Replaces the battle, city, map and strategy scenes with fresh ones; the title and story
+	 * Replaces the battle, city, wallet and forge scenes with fresh ones; the title and story
 	 * scenes are kept.
 	 */
 	public final void resetStates() {
 		battleState = null;
 		cityState = null;
-		mapState = null;
-		strategyState = null;
+		walletState = null;
+		forgeState = null;
 
 		battleState = new GameContext(this);
 		cityState = new PlayerData(this);
-		mapState = new Wallet(this);
-		strategyState = new ForgeScreen(this);
+		walletState = new Wallet(this);
+		forgeState = new ForgeScreen(this);
 	}
 
 	/**
@@ -398,9 +398,9 @@ public final class GameScreen extends Feedback {
 		GameContext.elapsedTicks = 0;
 		this.battleState.isPaused = false;
 		this.battleState.isOver = false;
-		scene.items = this.mapState.items;
-		scene.setWeaponGrade((byte) this.strategyState.weaponGrade);
-		scene.setArmorGrade((byte) this.strategyState.armorGrade);
+		scene.items = this.walletState.items;
+		scene.setWeaponGrade((byte) this.forgeState.weaponGrade);
+		scene.setArmorGrade((byte) this.forgeState.armorGrade);
 		scene.setHp(scene.getMaxHp());
 		scene.setCombo(0);
 		scene.setSpecialCount(0);
@@ -461,11 +461,11 @@ public final class GameScreen extends Feedback {
 			musicControl = 1;
 			break;
 		case 12:
-			currentState = mapState;
+			currentState = walletState;
 			musicControl = 1;
 			break;
 		case 13:
-			currentState = strategyState;
+			currentState = forgeState;
 			musicControl = 1;
 			break;
 		}
@@ -482,7 +482,7 @@ public final class GameScreen extends Feedback {
 			System.out.println("init");
 			currentState.init();
 		}
-		// Only the title, story, city, map and strategy scenes get a loading screen, and only when
+		// Only the title, story, city, wallet and forge scenes get a loading screen, and only when
 		// arg is not -1.
 		if (arg != -1 && musicControl != 0) {
 			fadeProgress = 0;

@@ -558,7 +558,7 @@ public final class MapScreen extends Screen
                 b = true;
             }
             else {
-                actor = new ActorObject(actorId, this.gameContext.getPlayer(), this.gameContext.actorList);
+                actor = new ActorObject(actorId, this.gameContext.getPlayer(), this.gameContext.pathFinder);
                 this.objects.add(actor);
         	}
             actor.setPosition(x, y);

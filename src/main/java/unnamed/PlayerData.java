@@ -53,7 +53,7 @@ public final class PlayerData implements Scene {
 		target = 0;
 		for (int i = 0; i < cities.length; i++)
 			cities[i].count = i < 3 ? i : 3;
-		game.mapState.setBalance(5);
+		game.walletState.setBalance(5);
 	}
 
 	public final int getHeroLevel() {
@@ -127,9 +127,9 @@ public final class PlayerData implements Scene {
 			target = in.readInt();
 			for (int i = 0; i < cities.length; i++)
 				cities[i].count = in.readInt();
-			game.mapState.setBalance(in.readInt());
-			game.strategyState.weaponGrade = in.readInt();
-			game.strategyState.armorGrade = in.readInt();
+			game.walletState.setBalance(in.readInt());
+			game.forgeState.weaponGrade = in.readInt();
+			game.forgeState.armorGrade = in.readInt();
 			slotUsed = 1;
 		} catch (Exception e) {
 		}
@@ -144,9 +144,9 @@ public final class PlayerData implements Scene {
 				out.writeInt(values[i]);
 			for (int i = 0; i < cities.length; i++)
 				out.writeInt(cities[i].count);
-			out.writeInt(game.mapState.balance);
-			out.writeInt(game.strategyState.weaponGrade);
-			out.writeInt(game.strategyState.armorGrade);
+			out.writeInt(game.walletState.balance);
+			out.writeInt(game.forgeState.weaponGrade);
+			out.writeInt(game.forgeState.armorGrade);
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore(saveStoreName, true);
 			// records are numbered from 1, so the ones before the slot are added empty
@@ -206,7 +206,7 @@ public final class PlayerData implements Scene {
 		graphics.setColor(0xFFFFFF);
 		int line = Display2.lineHeight;
 		graphics.drawString("等级 " + level + "  经验 " + exp, 10, 10, Graphics.TOP | Graphics.LEFT);
-		graphics.drawString("资金 " + gold + "  宝石 " + game.mapState.balance, 10, 10 + line, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("资金 " + gold + "  宝石 " + game.walletState.balance, 10, 10 + line, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("积分 " + score, 10, 10 + line * 2, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < cities.length; i++) {
 			graphics.setColor(i == target ? 0xFFDE00 : 0xFFFFFF);

@@ -14,8 +14,8 @@ public class BattleEndTest {
 	@Test
 	public void whenTheTimeRunsOutTheResultsAndRewardsGoToTheCity() {
 		GameContext battle = Battle.start();
-		game.mapState.items.addElement(new Item2("时间机器", 13));
-		game.mapState.items.addElement(new Item2("青虹剑", 1));
+		game.walletState.items.addElement(new Item2("时间机器", 13));
+		game.walletState.items.addElement(new Item2("青虹剑", 1));
 		Host.onGameThread(new Runnable() {
 			public void run() {
 				GameContext.elapsedSeconds = GameContext.timeLimit - 1;
@@ -26,10 +26,10 @@ public class BattleEndTest {
 		assertTrue(battle.isOver);
 		assertEquals(1, GameContext.battleMode);
 		assertEquals(500 + 100, game.cityState.gold);
-		assertEquals(5 + 1, game.mapState.balance);
+		assertEquals(5 + 1, game.walletState.balance);
 		assertEquals(200, Host.intField(game.cityState, "score"));
-		assertEquals(1, game.mapState.items.size());
-		assertEquals("青虹剑", ((Item2) game.mapState.items.elementAt(0)).name);
+		assertEquals(1, game.walletState.items.size());
+		assertEquals("青虹剑", ((Item2) game.walletState.items.elementAt(0)).name);
 		final PlayerData saved = new PlayerData(game);
 		Host.waitFor(new Host.Condition() {
 			public boolean holds() {

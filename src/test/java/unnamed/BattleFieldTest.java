@@ -230,9 +230,9 @@ public class BattleFieldTest {
 	public void findPathGoesAroundWallsByTheShortestWayOrGivesNull() {
 		Host.onGameThread(new Runnable() {
 			public void run() {
-				ActorObject walker = new ActorObject(2, null, battle.actorList);
+				ActorObject walker = new ActorObject(2, null, battle.pathFinder);
 				walker.setPosition(11 * 16 + 8, 19 * 16 + 8);
-				int[] path = battle.actorList.findPath(walker, 16 * 16 + 8, 19 * 16 + 8);
+				int[] path = battle.pathFinder.findPath(walker, 16 * 16 + 8, 19 * 16 + 8);
 				assertEquals(9, path.length);
 				assertEquals(19 << 16 | 16, path[8]);
 				int column = 11, row = 19;
@@ -244,7 +244,7 @@ public class BattleFieldTest {
 					row = nextRow;
 				}
 				assertTrue(walker.path == path);
-				assertNull(battle.actorList.findPath(walker, 13 * 16, 19 * 16));
+				assertNull(battle.pathFinder.findPath(walker, 13 * 16, 19 * 16));
 				assertNull(walker.path);
 			}
 		});
@@ -255,7 +255,7 @@ public class BattleFieldTest {
 		Host.onGameThread(new Runnable() {
 			public void run() {
 				MapScreen map = battle.map;
-				PathFinder finder = battle.actorList;
+				PathFinder finder = battle.pathFinder;
 				ActorObject leader = new ActorObject(2, null, finder);
 				leader.setPosition(20 * 16 + 8, 25 * 16 + 8);
 

@@ -26,11 +26,11 @@ public class CityTest {
 	public void theCityKeysOpenTheGemsTheForgeAndTheTitle() {
 		Host.city();
 		Host.key(Host.LEFT);
-		Host.waitForScene(game.mapState);
+		Host.waitForScene(game.walletState);
 		Host.key(Host.CANCEL);
 		Host.waitForScene(game.cityState);
 		Host.key(Host.RIGHT);
-		Host.waitForScene(game.strategyState);
+		Host.waitForScene(game.forgeState);
 		Host.key(Host.CANCEL);
 		Host.waitForScene(game.cityState);
 		Host.key(Host.CANCEL);
@@ -40,12 +40,12 @@ public class CityTest {
 	@Test
 	public void anUpgradeSpendsTheGradePlusOneGemsAndIsRefusedWithoutThem() {
 		ForgeScreen forge = new ForgeScreen(game);
-		game.mapState.setBalance(2);
+		game.walletState.setBalance(2);
 		assertTrue(forge.upgrade());
 		assertEquals(1, forge.weaponGrade);
-		assertEquals(1, game.mapState.balance);
+		assertEquals(1, game.walletState.balance);
 		assertFalse(forge.upgrade());
 		assertEquals(1, forge.weaponGrade);
-		assertEquals(1, game.mapState.balance);
+		assertEquals(1, game.walletState.balance);
 	}
 }
