@@ -326,7 +326,7 @@ public class ActorObject extends GameObject {
      * Pixel distance between positions, through ImageLoader.sqrt.
      */
     public final int distanceTo(ActorObject other) {
-        return (int)ImageLoader.sqrt((long)((this.posX - other.posX) * (this.posX - other.posX) + (this.posY - other.posY) * (this.posY - other.posY)));
+        return (int)ImageLoader.sqrt((this.posX - other.posX) * (this.posX - other.posX) + (this.posY - other.posY) * (this.posY - other.posY));
     }
 
     /**

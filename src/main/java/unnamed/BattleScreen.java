@@ -164,7 +164,7 @@ public final class BattleScreen implements Scene {
          // Seconds are zero-padded to two digits, so 65 seconds reads as 1:05.
          String timeText = minutes + (this.colonVisible?":":" ") + (seconds > 9?seconds + "":"0" + seconds);
          Effect.drawText(graphics, Effect.frames[6], timeText, 180, timerY, Display2.textColor);
-         Decoration unit = (Decoration)this.game.battleState.getActiveUnit();
+         Decoration unit = this.game.battleState.getActiveUnit();
          int unitId = unit.id;
          int heroX = 25;
          int heroY = Layout.heroBarY;
@@ -198,7 +198,7 @@ public final class BattleScreen implements Scene {
          int hpY = Layout.hpBarY;
          int chargeY = Layout.chargeBarY;
          int expY = Layout.expBarY;
-         Decoration active = (Decoration)this.game.battleState.getActiveUnit();
+         Decoration active = this.game.battleState.getActiveUnit();
          // The clip width scales the bar to hp out of max hp across 80 pixels; e.g. hp 50 of max
          // 200 shows 20 pixels. A max hp of zero would throw here.
          graphics.setClip(80, hpY, active.hp * 80 / active.getMaxHp(), 6);
@@ -381,7 +381,7 @@ public final class BattleScreen implements Scene {
    public final void update() {
       switch(this.game.battleState.state) {
       case 1:
-         Decoration unit = (Decoration)this.game.battleState.getActiveUnit();
+         Decoration unit = this.game.battleState.getActiveUnit();
          // Switches to the reduced view once the unit is drawn within 30 pixels of the bottom.
          if(unit.baseY - unit.offsetY > Display2.height - 30) {
             this.fullView = false;
@@ -593,7 +593,7 @@ public final class BattleScreen implements Scene {
                this.phase = 12;
                return;
             case 2:
-               Decoration unit = (Decoration)this.game.battleState.getActiveUnit();
+               Decoration unit = this.game.battleState.getActiveUnit();
                // drop all items of type 13 before leaving the battle
                for(int i = 0; i < unit.items.size(); ++i) {
                   if(((Item2)unit.items.elementAt(i)).getType() == 13) {
@@ -634,7 +634,7 @@ public final class BattleScreen implements Scene {
       if(this.mainPanel == null) {
          this.mainPanel = new Background("/UI_main");
          // Starts the main panel on the frame that matches the unit's facing.
-         this.mainPanel.setAnimation(this.game.battleState.getActiveUnit().facing == 0 ? 0 : (int)secondFrame, 1);
+         this.mainPanel.setAnimation(this.game.battleState.getActiveUnit().facing == 0 ? 0 : secondFrame, 1);
       }
 
       this.tileImage = ImageLoader.load("/u05");

@@ -156,7 +156,7 @@ public final class GameContext implements Scene {
 		return units[activeIndex];
 	}
 
-	public final Decoration getHero() {
+	public final Hero getHero() {
 		return hero;
 	}
 

@@ -388,22 +388,22 @@ public final class GameScreen extends Feedback {
 	public final void startBattle(int type) {
 		battleState.prepareBattle(type);
 		battleState.resetScene();
-		Hero scene = (Hero) battleState.getHero();
-		scene.setLevel(cityState.getHeroLevel());
-		scene.dead = false;
-		scene.setExp(cityState.getExp());
+		Hero hero = battleState.getHero();
+		hero.setLevel(cityState.getHeroLevel());
+		hero.dead = false;
+		hero.setExp(cityState.getExp());
 		// The limit table holds minutes, indexed by the target city's level.
 		GameContext.timeLimit = GameContext.timeLimitTable[cityState.getCity(type).getLevel()] * 60;
 		GameContext.elapsedSeconds = 0;
 		GameContext.elapsedTicks = 0;
 		this.battleState.isPaused = false;
 		this.battleState.isOver = false;
-		scene.items = this.walletState.items;
-		scene.setWeaponGrade((byte) this.forgeState.weaponGrade);
-		scene.setArmorGrade((byte) this.forgeState.armorGrade);
-		scene.setHp(scene.getMaxHp());
-		scene.setCombo(0);
-		scene.setSpecialCount(0);
+		hero.items = this.walletState.items;
+		hero.setWeaponGrade((byte) this.forgeState.weaponGrade);
+		hero.setArmorGrade((byte) this.forgeState.armorGrade);
+		hero.setHp(hero.getMaxHp());
+		hero.setCombo(0);
+		hero.setSpecialCount(0);
 		this.battleState.isWon = false;
 		this.needsRedraw = false;
 		this.battleState.isRunning = true;

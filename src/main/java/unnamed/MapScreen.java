@@ -376,8 +376,7 @@ public final class MapScreen extends Screen
                 if (dataInputStream.readBoolean()) {
                     final int actorId = dataInputStream.readInt();
                     final String actorName = dataInputStream.readUTF();
-                    final Actor actor2 = new Actor();
-                    actor = actor2;
+                    actor = new Actor();
                     ((Actor) actor).load(actorName, actorId);
                 }
                 else {
@@ -744,14 +743,14 @@ public final class MapScreen extends Screen
         if (this.overlayOnly) {
             if (this.gameContext.sceneryObjects != null) {
                 for (int i = 0; i < this.gameContext.sceneryObjects.length; ++i) {
-                    if (((GameObject) this.gameContext.sceneryObjects[i]).visible) {
+                    if (this.gameContext.sceneryObjects[i].visible) {
                         this.gameContext.sceneryObjects[i].drawOverlay(graphics, this.scrollX, this.scrollY);
                     }
                 }
             }
             if (this.gameContext.playerObjects != null) {
                 for (int i = 0; i < this.gameContext.playerObjects.length; ++i) {
-                    if (((GameObject) this.gameContext.playerObjects[i]).visible) {
+                    if (this.gameContext.playerObjects[i].visible) {
                         this.gameContext.playerObjects[i].drawOverlay(graphics, this.scrollX, this.scrollY);
                     }
                 }
@@ -803,14 +802,14 @@ public final class MapScreen extends Screen
         //绘制物品
         if (this.gameContext.sceneryObjects != null) {
             for (int i = 0; i < this.gameContext.sceneryObjects.length; ++i) {
-                if (((GameObject) this.gameContext.sceneryObjects[i]).visible) {
+                if (this.gameContext.sceneryObjects[i].visible) {
                     this.gameContext.sceneryObjects[i].drawOverlay(graphics, this.scrollX, this.scrollY);
                 }
             }
         }
         if (this.gameContext.playerObjects != null) {
             for (int i = 0; i < this.gameContext.playerObjects.length; ++i) {
-                if (((GameObject) this.gameContext.playerObjects[i]).visible) {
+                if (this.gameContext.playerObjects[i].visible) {
                     this.gameContext.playerObjects[i].drawOverlay(graphics, this.scrollX, this.scrollY);
                 }
             }

@@ -73,7 +73,7 @@ public class BattleEndTest {
 				GameContext.combo = combo;
 				game.cityState.stage = stage;
 				game.cityState.unlocked = 1;
-				((Hero) game.battleState.getHero()).setHp(hp);
+				game.battleState.getHero().setHp(hp);
 				game.battleState.state = 1;
 				game.battleState.transition = true;
 				results.update();
