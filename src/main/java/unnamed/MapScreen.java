@@ -71,19 +71,19 @@ public final class MapScreen extends Screen
                 }
             }
             this.mb = null;
-            for (int l = 0; l < this.groundObjects.length; ++l) {
-                this.groundObjects[l].dispose();
-                this.groundObjects[l] = null;
+            for (int i = 0; i < this.groundObjects.length; ++i) {
+                this.groundObjects[i].dispose();
+                this.groundObjects[i] = null;
             }
             this.groundObjects = null;
-            for (int n = 0; n < this.sortedObjects.length; ++n) {
-                this.sortedObjects[n].dispose();
-                this.sortedObjects[n] = null;
+            for (int i = 0; i < this.sortedObjects.length; ++i) {
+                this.sortedObjects[i].dispose();
+                this.sortedObjects[i] = null;
             }
             this.sortedObjects = null;
-            for (int n2 = 0; n2 < this.topObjects.length; ++n2) {
-                this.topObjects[n2].dispose();
-                this.topObjects[n2] = null;
+            for (int i = 0; i < this.topObjects.length; ++i) {
+                this.topObjects[i].dispose();
+                this.topObjects[i] = null;
             }
             this.topObjects = null;
             // Only actors with an id of at least 2 are disposed here; the others survive release.
@@ -101,8 +101,8 @@ public final class MapScreen extends Screen
 		}
         // Detaches both player objects from the actor chain so the list cleared later does not
         // link back into them.
-        for (int n3 = 0; n3 < 2; ++n3) {
-            this.gameContext.playerObjects[n3].next = null;
+        for (int i = 0; i < 2; ++i) {
+            this.gameContext.playerObjects[i].next = null;
         }
         super.release();
         // Every queued dialog is closed before it is removed.
@@ -153,14 +153,14 @@ public final class MapScreen extends Screen
     }
 
     //读取地图
-    public final void loadMap(String string, final int posX, final int posY, final boolean reload) {
+    public final void loadMap(String name, final int posX, final int posY, final boolean reload) {
         this.counter = 0;
-        if (!string.endsWith(".map")) {
-            string = String.valueOf(string) + ".map";
+        if (!name.endsWith(".map")) {
+            name = name + ".map";
         }
-        this.mapname = string;
-        final DataInputStream stream = ImageLoader.openStream("/" + string);
-        System.out.println("mapname======" + string);
+        this.mapname = name;
+        final DataInputStream stream = ImageLoader.openStream("/" + name);
+        System.out.println("mapname======" + name);
         GameScreen.fadeProgress = 0;
         GameScreen.fadeTarget = 0;
         this.gameContext.gameScreen.repaintAndWait();
@@ -540,7 +540,7 @@ public final class MapScreen extends Screen
 
 	//读取角色
     private boolean readObjects(final DataInputStream dataInputStream) throws IOException {
-        boolean b = false;
+        boolean foundPlayer = false;
         this.gameContext.setObjects(this.objects);
         for (int i = 0, count = dataInputStream.readInt(); i < count; ++i) {
             final int x = dataInputStream.readInt();
@@ -554,7 +554,7 @@ public final class MapScreen extends Screen
             if (actorId == this.gameContext.getPlayer().id) {
                 actor = this.gameContext.getPlayer();
                 this.gameContext.setPlayerPosition(x, y);
-                b = true;
+                foundPlayer = true;
             }
             else {
                 actor = new ActorObject(actorId, this.gameContext.getPlayer(), this.gameContext.pathFinder);
@@ -605,22 +605,22 @@ public final class MapScreen extends Screen
         if (GameContext.hudEnabled) {
             // Each map uses the two HUD images at 2*mapId and 2*mapId+1. A map whose first index
             // is past the end gets no HUD; the index+1 must also exist.
-            final int n = GameContext.mapId << 1;
-            final int n2 = (n > this.gameContext.ui.hudImages.length - 1) ? -1 : n;
-            if (n2 >= 0) {
-                final HudItem first = new HudItem(this.gameContext.ui.hudImages[n2], 4);
-                final HudItem second = new HudItem(this.gameContext.ui.hudImages[n2 + 1], 5);
+            final int index = GameContext.mapId << 1;
+            final int hudIndex = (index > this.gameContext.ui.hudImages.length - 1) ? -1 : index;
+            if (hudIndex >= 0) {
+                final HudItem first = new HudItem(this.gameContext.ui.hudImages[hudIndex], 4);
+                final HudItem second = new HudItem(this.gameContext.ui.hudImages[hudIndex + 1], 5);
                 this.gameContext.hudItems.addElement(first);
                 this.gameContext.hudItems.addElement(second);
             }
         }
-        return b;
+        return foundPlayer;
     } //end readObjects
 
 	//添加角色特效
-    private void addEffect(final Actor actor, final int n) {
+    private void addEffect(final Actor actor, final int layer) {
         if (actor.effectId != 0) {
-            this.gameContext.spriteManager.add(new Sprite(actor.getCenterX(), actor.getBaseY(), 0, 0, 0, 0, actor.effectId, 3, n, true, false, actor.sprite, actor.frame), false);
+            this.gameContext.spriteManager.add(new Sprite(actor.getCenterX(), actor.getBaseY(), 0, 0, 0, 0, actor.effectId, 3, layer, true, false, actor.sprite, actor.frame), false);
         }
     }
 
@@ -756,7 +756,7 @@ public final class MapScreen extends Screen
                 }
             }
             for (ActorObject actor = this.objects.head; actor != null; actor = actor.next) {
-                if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
+                if (this.isActorOnScreen(actor.posX, actor.posY, actor.width, actor.height)) {
                     actor.draw(graphics, this.scrollX, this.scrollY);
                 }
             }
@@ -780,13 +780,13 @@ public final class MapScreen extends Screen
             this.scrollY = 0;
         }
         // Example: scrollX 37 on a 176-wide screen gives startCol 2, endCol 13, and a sub-tile
-        // offset s of 5, so the first tile is drawn at x -5.
+        // offset tileOffsetX of 5, so the first tile is drawn at x -5.
         this.startCol = this.scrollX / 16;
         this.startRow = this.scrollY / 16;
         this.endCol = (this.scrollX + Display2.width) / 16;
         this.endRow = (this.scrollY + Display2.height) / 16;
-        final int s = this.scrollX % 16;
-        final int u = this.scrollY % 16;
+        final int tileOffsetX = this.scrollX % 16;
+        final int tileOffsetY = this.scrollY % 16;
 		//绘制块
         for (int i = 0; i < this.nb; ++i) {
             // Tiles are drawn layer by layer; the row and column loops are also bounded by mh and
@@ -794,7 +794,7 @@ public final class MapScreen extends Screen
             for (int j = this.startRow; j <= this.endRow && j < this.mh; ++j) {
                 for (int k = this.startCol; k <= this.endCol && k < this.mw; ++k) {
                     if (this.mb[i][j][k] != null) {
-                        this.mb[i][j][k].draw(graphics, -s + (k - this.startCol << 4), -u + (j - this.startRow << 4));
+                        this.mb[i][j][k].draw(graphics, -tileOffsetX + (k - this.startCol << 4), -tileOffsetY + (j - this.startRow << 4));
                     }
                 }
             }
@@ -876,27 +876,27 @@ public final class MapScreen extends Screen
                 // Merges the depth-sorted actor list with the depth-sorted sortedObjects array,
                 // drawing whichever has the smaller base Y first; ties go to the object. zOrder
                 // records the resulting order so later frames can redraw it without sorting again.
-                for (int n11 = 0; n11 < sorted.length; ++n11) {
-                    final GameObject gameObject = sorted[n11];
+                for (int i = 0; i < sorted.length; ++i) {
+                    final GameObject gameObject = sorted[i];
                     if (withActors) {
                         if (actor != null) {
                             final int actorDepth = actor.getBaseY();
                             if (gameObject.getBaseY() > actorDepth) {
                                 this.zOrder[this.numZSorteds] = actor;
                                 ++this.numZSorteds;
-                                if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
+                                if (this.isActorOnScreen(actor.posX, actor.posY, actor.width, actor.height)) {
                                     actor.draw(graphics, viewX, viewY);
                                 }
                                 actor = actor.next;
                                 // Decrementing the index re-examines the same object after an
                                 // actor was emitted, so one object can be preceded by several
                                 // actors.
-                                --n11;
+                                --i;
                             }
                             else {
                                 this.zOrder[this.numZSorteds] = gameObject;
                                 ++this.numZSorteds;
-                                if (this.isFresh(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
+                                if (this.isObjectOnScreen(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
                                     gameObject.draw(graphics, viewX, viewY);
                                 }
                             }
@@ -904,7 +904,7 @@ public final class MapScreen extends Screen
                         else {
                             this.zOrder[this.numZSorteds] = gameObject;
                             ++this.numZSorteds;
-                            if (this.isFresh(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
+                            if (this.isObjectOnScreen(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
                                 gameObject.draw(graphics, viewX, viewY);
                             }
                         }
@@ -912,7 +912,7 @@ public final class MapScreen extends Screen
                     else {
                         this.zOrder[this.numZSorteds] = gameObject;
                         ++this.numZSorteds;
-                        if (this.isFresh(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
+                        if (this.isObjectOnScreen(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
                             gameObject.draw(graphics, viewX, viewY);
                         }
                     }
@@ -921,14 +921,14 @@ public final class MapScreen extends Screen
                 if (withActors && actor != null) {
                     this.zOrder[this.numZSorteds] = actor;
                     ++this.numZSorteds;
-                    if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
+                    if (this.isActorOnScreen(actor.posX, actor.posY, actor.width, actor.height)) {
                         actor.draw(graphics, viewX, viewY);
                     }
                     while (actor.next != null) {
                         actor = actor.next;
                         this.zOrder[this.numZSorteds] = actor;
                         ++this.numZSorteds;
-                        if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
+                        if (this.isActorOnScreen(actor.posX, actor.posY, actor.width, actor.height)) {
                             actor.draw(graphics, viewX, viewY);
                         }
                     }
@@ -937,14 +937,14 @@ public final class MapScreen extends Screen
             else if (withActors && this.zOrder.length != 0) {
                 this.zOrder[this.numZSorteds] = actor;
                 ++this.numZSorteds;
-                if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
+                if (this.isActorOnScreen(actor.posX, actor.posY, actor.width, actor.height)) {
                     actor.draw(graphics, viewX, viewY);
                 }
                 while (actor.next != null) {
                     actor = actor.next;
                     this.zOrder[this.numZSorteds] = actor;
                     ++this.numZSorteds;
-                    if (this.isFrame(actor.posX, actor.posY, actor.width, actor.height)) {
+                    if (this.isActorOnScreen(actor.posX, actor.posY, actor.width, actor.height)) {
                         actor.draw(graphics, viewX, viewY);
                     }
                 }
@@ -954,15 +954,15 @@ public final class MapScreen extends Screen
             // While zOrderReorder is false the order cached on the last reorder is reused, so
             // moving actors keep their old depth until requestZOrderSort or a layer change sets
             // the flag.
-            for (int n13 = 0; n13 < this.numZSorteds; ++n13) {
-                final GameObject gameObject2 = this.zOrder[n13];
-                if (gameObject2 instanceof ActorObject) {
-                    if (this.isFrame(gameObject2.posX, gameObject2.posY, gameObject2.width, gameObject2.height)) {
-                        gameObject2.draw(graphics, viewX, viewY);
+            for (int i = 0; i < this.numZSorteds; ++i) {
+                final GameObject gameObject = this.zOrder[i];
+                if (gameObject instanceof ActorObject) {
+                    if (this.isActorOnScreen(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
+                        gameObject.draw(graphics, viewX, viewY);
                     }
                 }
-                else if (this.isFresh(gameObject2.posX, gameObject2.posY, gameObject2.width, gameObject2.height)) {
-                    gameObject2.draw(graphics, viewX, viewY);
+                else if (this.isObjectOnScreen(gameObject.posX, gameObject.posY, gameObject.width, gameObject.height)) {
+                    gameObject.draw(graphics, viewX, viewY);
                 }
             }
         }
@@ -971,8 +971,8 @@ public final class MapScreen extends Screen
             this.bm.setAnimation(0, -1);
             this.bm.draw(graphics, Layout.backgroundX, Layout.backgroundY);
         }
-        for (int n14 = 0; n14 < this.gameContext.dialogs.size(); ++n14) {
-            final Dialog dialog = (Dialog)this.gameContext.dialogs.elementAt(n14);
+        for (int i = 0; i < this.gameContext.dialogs.size(); ++i) {
+            final Dialog dialog = (Dialog)this.gameContext.dialogs.elementAt(i);
             dialog.update();
             dialog.draw(graphics);
             // A finished dialog is removed only while more than two dialogs are queued; the index
@@ -980,24 +980,24 @@ public final class MapScreen extends Screen
             if (dialog.isFinished() && this.gameContext.dialogs.size() > 2) {
                 dialog.close();
                 this.gameContext.dialogs.removeElement(dialog);
-                --n14;
+                --i;
             }
         }
-        for (int n15 = 0; n15 < this.gameContext.effects.size(); ++n15) {
-            final Effect effect = (Effect)this.gameContext.effects.elementAt(n15);
+        for (int i = 0; i < this.gameContext.effects.size(); ++i) {
+            final Effect effect = (Effect)this.gameContext.effects.elementAt(i);
             effect.update();
             effect.draw(graphics);
             if (!effect.isAlive()) {
                 // Stepping the index back after removeElementAt keeps the element that slid into
-                // slot n15 from being skipped.
-                this.gameContext.effects.removeElementAt(n15);
-                --n15;
+                // slot i from being skipped.
+                this.gameContext.effects.removeElementAt(i);
+                --i;
             }
         }
         if (GameScreen.animFrames > 0) {
             this.gameContext.gameScreen.paintBackground(graphics);
             for (ActorObject nextObject = this.objects.head; nextObject != null; nextObject = nextObject.next) {
-                if (this.isFrame(nextObject.posX, nextObject.posY, nextObject.width, nextObject.height)) {
+                if (this.isActorOnScreen(nextObject.posX, nextObject.posY, nextObject.width, nextObject.height)) {
                     nextObject.draw(graphics, this.scrollX, this.scrollY);
                 }
             }
@@ -1049,50 +1049,50 @@ public final class MapScreen extends Screen
     }
 
 	//绘制渲染图对象
-    private static void drawAll( final GameObject[] array, final Graphics graphics, final int n, final int n2 ){
+    private static void drawAll( final GameObject[] array, final Graphics graphics, final int viewX, final int viewY ){
         for ( int i = 0; i < array.length; ++i) {
             final GameObject gameObject = array[i];
-            gameObject.draw(graphics, n, n2);
+            gameObject.draw(graphics, viewX, viewY);
         }
     }
 
 	//判断角色是否在屏幕内（以底边为基准）
-    private boolean isFrame(final int n, final int n2, final int n3, final int n4) {
+    private boolean isActorOnScreen(final int x, final int y, final int width, final int height) {
         // Actors are tested with y as their bottom edge, extending height pixels upward.
-        return n + n3 >= this.scrollX && n <= this.scrollX + Display2.width && n2 >= this.scrollY && n2 - n4 <= this.scrollY + Display2.height;
+        return x + width >= this.scrollX && x <= this.scrollX + Display2.width && y >= this.scrollY && y - height <= this.scrollY + Display2.height;
     }
 
     //判断物件是否在屏幕内（以顶边为基准）
-    private boolean isFresh(final int n, final int n2, final int n3, final int n4) {
+    private boolean isObjectOnScreen(final int x, final int y, final int width, final int height) {
         // Objects are tested with y as their top edge, extending height pixels downward.
-        return n + n3 >= this.scrollX && n <= this.scrollX + Display2.width && n2 + n4 >= this.scrollY && n2 <= this.scrollY + Display2.height;
+        return x + width >= this.scrollX && x <= this.scrollX + Display2.width && y + height >= this.scrollY && y <= this.scrollY + Display2.height;
     }
 
 	//判断格子是否空闲
-    public final boolean isFreeTile(final ActorObject actorObject, final int n, final int n2) {
+    public final boolean isFreeTile(final ActorObject actorObject, final int column, final int row) {
         // An actor's own tile always counts as free for it, even off the map.
-        if (actorObject != null && actorObject.tileX == n && actorObject.tileY == n2) {
+        if (actorObject != null && actorObject.tileX == column && actorObject.tileY == row) {
             return true;
         }
-        if (n < 0 || n2 < 0 || n >= this.walkable[0].length || n2 >= this.walkable.length) {
+        if (column < 0 || row < 0 || column >= this.walkable[0].length || row >= this.walkable.length) {
             return false;
         }
-        for (ActorObject actorObject2 = this.objects.head; actorObject2 != null; actorObject2 = actorObject2.next) {
+        for (ActorObject other = this.objects.head; other != null; other = other.next) {
             // Any other blocking actor standing on the tile occupies it; tile coordinates are
             // pixel positions divided by 16.
-            if (actorObject2.isActive() && !actorObject2.equals(actorObject) && actorObject2.posX / 16 == n && actorObject2.posY / 16 == n2) {
+            if (other.isActive() && !other.equals(actorObject) && other.posX / 16 == column && other.posY / 16 == row) {
                 return false;
             }
         }
-        return this.walkable[n2][n];
+        return this.walkable[row][column];
     }
 
     //是否可行走
-    public final boolean isWalkable(final int n, final int n2) {
-        if (n < 0 || n2 < 0 || n >= this.walkable[0].length || n2 >= this.walkable.length) {
+    public final boolean isWalkable(final int column, final int row) {
+        if (column < 0 || row < 0 || column >= this.walkable[0].length || row >= this.walkable.length) {
             return false;
         }
-        return this.walkable[n2][n];
+        return this.walkable[row][column];
     }
 
 	//获取地图高度
