@@ -235,10 +235,10 @@ public class ActorObject extends GameObject {
 
     public void drawNameLabel(Graphics graphics) {
         // The panel is centred at the top of the screen. It is the text width plus 10 wide and the
-        // font height plus 10 high. Anchor 17 is Graphics.HCENTER | TOP.
+        // font height plus 10 high.
         Painter.drawPanel(graphics, Painter.panelBorder, Painter.panelBackground, (Display2.width - Display2.font.stringWidth(this.name) >> 1) - 5, 0, Display2.font.stringWidth(this.name) + 10, Display2.lineHeight + 10, 3740945);
         graphics.setColor(-662881);
-        Painter.drawText(graphics, this.name, Display2.width >> 1, 5, 17);
+        Painter.drawText(graphics, this.name, Display2.width >> 1, 5, Display2.anchorTop);
     }
 
     /**

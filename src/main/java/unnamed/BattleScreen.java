@@ -83,7 +83,7 @@ public final class BattleScreen implements Scene {
          if(BattleStats.targetId > 0) {
             int targetX = Layout.targetX;
             int targetY = Layout.targetY;
-            graphics.drawImage(this.backgroundImage, targetX, targetY, 40);
+            graphics.drawImage(this.backgroundImage, targetX, targetY, Graphics.RIGHT | Graphics.BOTTOM);
             Image digits = Effect.frames[4];
             // start a short shake when the shown number changes
             if(this.lastTargetId != BattleStats.targetId) {
@@ -121,7 +121,7 @@ public final class BattleScreen implements Scene {
 
          if(GameContext.difficulty != 3 && GameContext.difficulty != 2) {
             int digitCount;
-            graphics.drawImage(this.coinImage, Display2.width - 10, 10, 24);
+            graphics.drawImage(this.coinImage, Display2.width - 10, 10, Graphics.TOP | Graphics.RIGHT);
             int offset = 0;
             // The digit count moves the gold text left so it stays right-aligned against the coin
             // icon; e.g. 1234 gives 4 digits.
@@ -138,7 +138,7 @@ public final class BattleScreen implements Scene {
             this.textRenderer.draw(graphics, "" + GameContext.gold, Display2.width - 10 - 38 - digitCount * this.textRenderer.getDigitWidth(), 12);
          }
 
-         graphics.drawImage(this.shieldImage, 10, 10, 20);
+         graphics.drawImage(this.shieldImage, 10, 10, Graphics.TOP | Graphics.LEFT);
          Effect.drawNumber(graphics, Effect.frames[4], GameContext.shields, 18 + this.shieldImage.getWidth() + 5, 13, 5);
          if(this.blinkCounter < 20) {
             ++this.blinkCounter;
@@ -306,7 +306,7 @@ public final class BattleScreen implements Scene {
 
                      this.textRenderer.draw(graphics, this.scoreUnits[row], 164, 0 + 100 + 20 * (row - this.firstRow));
                   } else {
-                     graphics.drawImage(this.arrowImage, 45, 0 + 256, 20);
+                     graphics.drawImage(this.arrowImage, 45, 0 + 256, Graphics.TOP | Graphics.LEFT);
                      this.textRenderer.draw(graphics, "" + this.scoreValues[row - 1], 45 + this.arrowImage.getWidth() + 10, 0 + 256);
                   }
                }
@@ -331,7 +331,7 @@ public final class BattleScreen implements Scene {
 
                      this.textRenderer.draw(graphics, this.scoreUnits[row], 164, 0 + 100 + 20 * (row - this.firstRow));
                   } else {
-                     graphics.drawImage(this.arrowImage, 45, 0 + 256, 20);
+                     graphics.drawImage(this.arrowImage, 45, 0 + 256, Graphics.TOP | Graphics.LEFT);
                      this.textRenderer.draw(graphics, "" + this.scoreValues[row - 1], 45 + this.arrowImage.getWidth() + 10, 0 + 256);
                   }
                }
@@ -356,7 +356,7 @@ public final class BattleScreen implements Scene {
 
                      this.textRenderer.draw(graphics, this.scoreUnits[row], 164, 0 + 100 + 20 * (row - this.firstRow));
                   } else {
-                     graphics.drawImage(this.arrowImage, 45, 0 + 256, 20);
+                     graphics.drawImage(this.arrowImage, 45, 0 + 256, Graphics.TOP | Graphics.LEFT);
                      this.textRenderer.draw(graphics, "" + this.scoreValues[row - 1], 45 + this.arrowImage.getWidth() + 10, 0 + 256);
                   }
                }

@@ -1013,11 +1013,11 @@ public final class MapScreen extends Screen
             if (this.layers[i].foreground == front) {
                 final ResourceEntry entry = this.layers[i];
                 // Layer positions are in map coordinates and are drawn relative to the owner's
-                // scroll; 20 is TOP|LEFT anchoring.
+                // scroll.
                 final int drawX = entry.x - entry.owner.scrollX;
                 final int drawY = entry.y - entry.owner.scrollY;
                 if (drawX + entry.image.getWidth() >= 0 && drawX <= Display2.width && drawY + entry.image.getHeight() >= 0 && drawY <= Display2.height) {
-                    graphics.drawImage(entry.image, drawX, drawY, 20);
+                    graphics.drawImage(entry.image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
                 entry.tickX++;
                 entry.tickY++;

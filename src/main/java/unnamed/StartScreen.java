@@ -440,9 +440,8 @@ public final class StartScreen implements Scene {
                 if (introPending) {
                     graphics.drawImage(gameLogo, Display2.width / 2 - gameLogo.getWidth() / 2, Display2.height / 2 - gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2 - 27, 0);
                     graphics.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(), logo2Image.getHeight(), 0, Display2.width / 2 - logo2Image.getWidth() / 2, Display2.height / 2, 0);
-                    // Anchor 36 is LEFT|BOTTOM, which pins the sound prompt to the bottom-left
-                    // corner.
-                    graphics.drawImage(soundAskImage, 0, Display2.height, 36);
+                    // The sound prompt is pinned to the bottom-left corner.
+                    graphics.drawImage(soundAskImage, 0, Display2.height, Graphics.LEFT | Graphics.BOTTOM);
                     break;
                 }
 
@@ -462,17 +461,17 @@ public final class StartScreen implements Scene {
                     scaleFactor = 4;
                 }
 
-                graphics.drawImage(bgImage, Display2.width / 2, Display2.height / 2, 3);
+                graphics.drawImage(bgImage, Display2.width / 2, Display2.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (animFrames[frameIndex][1] != -1) {
-                    graphics.drawImage(logoImages[animFrames[frameIndex][1]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] / scaleFactor, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][0], 3);
+                    graphics.drawImage(logoImages[animFrames[frameIndex][1]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] / scaleFactor, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][0], Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (animFrames[frameIndex][3] != -1) {
-                    graphics.drawImage(logoImages[animFrames[frameIndex][3]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 3 / scaleFactor - widthOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][2], 3);
+                    graphics.drawImage(logoImages[animFrames[frameIndex][3]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 3 / scaleFactor - widthOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][2], Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (animFrames[frameIndex][5] != -1) {
-                    graphics.drawImage(logoImages[animFrames[frameIndex][5]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 5 / scaleFactor - heightOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][4], 3);
+                    graphics.drawImage(logoImages[animFrames[frameIndex][5]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 5 / scaleFactor - heightOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][4], Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 // frameTick runs 0, 1, 2, so frameIndex advances every third paint.
@@ -515,9 +514,9 @@ public final class StartScreen implements Scene {
                 graphics.fillRect(0, 0, Display2.width, Display2.height);
                 graphics.setFont(Display2.font);
                 graphics.setColor(16777215);
-                graphics.drawString("是否开启声音", Display2.width / 2, Display2.height / 2, 65);
-                graphics.drawString("是", 0, Display2.height, 36);
-                graphics.drawString("否", Display2.width, Display2.height, 40);
+                graphics.drawString("是否开启声音", Display2.width / 2, Display2.height / 2, Display2.anchorCenter);
+                graphics.drawString("是", 0, Display2.height, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 2:
                 break;
@@ -547,16 +546,15 @@ public final class StartScreen implements Scene {
                 graphics.setClip(20, boxY, boxWidth, 100);
                 graphics.fillRect(20, boxY, boxWidth, 100);
                 graphics.setColor(16777215);
-                // Anchor 65 is HCENTER|BASELINE.
-                graphics.drawString("存档将被覆盖", Display2.width >> 1, boxY + Display2.lineHeight + 2, 65);
-                graphics.drawString("是否重新开始", Display2.width >> 1, boxY + (Display2.lineHeight << 1) + 2, 65);
-                graphics.drawString("是", 20, boxY + 100, 36);
-                graphics.drawString("否", boxWidth + 20, boxY + 100, 40);
+                graphics.drawString("存档将被覆盖", Display2.width >> 1, boxY + Display2.lineHeight + 2, Display2.anchorCenter);
+                graphics.drawString("是否重新开始", Display2.width >> 1, boxY + (Display2.lineHeight << 1) + 2, Display2.anchorCenter);
+                graphics.drawString("是", 20, boxY + 100, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", boxWidth + 20, boxY + 100, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             }
             case 5:
                 helpMenu.text.draw(graphics, Display2.width >> 1, Display2.height >> 1);
-                TextScroller.getInstance().drawLine(graphics, "关于产品", Display2.width >> 1, 8, 17, Display2.titleFont);
+                TextScroller.getInstance().drawLine(graphics, "关于产品", Display2.width >> 1, 8, Display2.anchorTop, Display2.titleFont);
                 drawTopRule(graphics);
                 TextScroller.getInstance().draw(graphics, 12, Display2.titleFont.getHeight() + 12, 16777215, 20);
                 drawBottomRule(graphics);
@@ -569,9 +567,9 @@ public final class StartScreen implements Scene {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display2.width, Display2.height);
                 graphics.setColor(16777215);
-                graphics.drawString("确认离开游戏吗?", Display2.width >> 1, Display2.height >> 1, 65);
-                graphics.drawString("是", 0, Display2.height, 36);
-                graphics.drawString("否", Display2.width, Display2.height, 40);
+                graphics.drawString("确认离开游戏吗?", Display2.width >> 1, Display2.height >> 1, Display2.anchorCenter);
+                graphics.drawString("是", 0, Display2.height, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 8:
             case 9:
@@ -584,23 +582,23 @@ public final class StartScreen implements Scene {
 
                 graphics.drawImage(lastImage, Display2.width / 2 - lastImage.getWidth() / 2, Display2.height / 2 - lastImage.getHeight() / 2, 0);
                 graphics.setColor(16777215);
-                graphics.drawString("更多精彩游戏", Display2.width / 2, 60, 17);
-                graphics.drawString("尽在游戏频道", Display2.width / 2, 90, 17);
-                graphics.drawString("wap.portal.example", Display2.width / 2, 120, 17);
-                graphics.drawString("确定", 0, Display2.height, 36);
+                graphics.drawString("更多精彩游戏", Display2.width / 2, 60, Display2.anchorTop);
+                graphics.drawString("尽在游戏频道", Display2.width / 2, 90, Display2.anchorTop);
+                graphics.drawString("wap.portal.example", Display2.width / 2, 120, Display2.anchorTop);
+                graphics.drawString("确定", 0, Display2.height, Graphics.LEFT | Graphics.BOTTOM);
                 if (exitAllowed) {
-                    graphics.drawString("退出", Display2.width, Display2.height, 40);
+                    graphics.drawString("退出", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
                 } else {
-                    graphics.drawString("返回", Display2.width, Display2.height, 40);
+                    graphics.drawString("返回", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
                 }
                 break;
             case 10:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display2.width, Display2.height);
                 graphics.setColor(16777215);
-                graphics.drawString("没有进行过游戏", Display2.width >> 1, Display2.height >> 1, 65);
-                graphics.drawString("请选择开始游戏", Display2.width >> 1, (Display2.height >> 1) + 20, 65);
-                graphics.drawString("返回", Display2.width, Display2.height, 40);
+                graphics.drawString("没有进行过游戏", Display2.width >> 1, Display2.height >> 1, Display2.anchorCenter);
+                graphics.drawString("请选择开始游戏", Display2.width >> 1, (Display2.height >> 1) + 20, Display2.anchorCenter);
+                graphics.drawString("返回", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
@@ -748,7 +746,7 @@ public final class StartScreen implements Scene {
     public final void paintHelp(Graphics graphics) {
         helpMenu.text.setAnimation(0, -1);
         helpMenu.text.draw(graphics, Display2.width >> 1, Display2.height >> 1);
-        helpText.drawLine(graphics, "游戏帮助", Display2.width >> 1, 8, 17, Display2.titleFont);
+        helpText.drawLine(graphics, "游戏帮助", Display2.width >> 1, 8, Display2.anchorTop, Display2.titleFont);
         drawTopRule(graphics);
         helpText.draw(graphics, 12, Display2.titleFont.getHeight() + 12, 16777215, 20);
         drawBottomRule(graphics);
