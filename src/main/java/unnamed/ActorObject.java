@@ -48,7 +48,7 @@ public class ActorObject extends GameObject {
     public Background nSprite;
 
     /**
-     * Shared by every actor; dispose() on any actor clears both entries and the next setLevel
+     * Shared by every actor; dispose() on any actor clears both entries and the next setCharacter
      * reloads them.
      */
     public static Image[] images = new Image[2];
@@ -91,7 +91,7 @@ public class ActorObject extends GameObject {
         this.sightRange = 32;
         setLeader(leader);
         this.pathFinder = pathFinder;
-        setLevel(index);
+        setCharacter(index);
     }
 
     public void draw(Graphics graphics, int viewX, int viewY) {
@@ -114,7 +114,7 @@ public class ActorObject extends GameObject {
         this.active = behavior != 0;
     }
 
-    public final void setY(int depth) {
+    public final void setDepth(int depth) {
         this.depth = depth;
     }
 
@@ -150,9 +150,9 @@ public class ActorObject extends GameObject {
     public final void turnTowards(int newDirection) {
         boolean canTurn;
         if (this.id < 2) {
-            canTurn = (this.direction == 0 || this.direction == 18 || this.direction == 36 || this.direction == 54) ? true : false;
+            canTurn = (this.direction == 0 || this.direction == 18 || this.direction == 36 || this.direction == 54);
         } else {
-            canTurn = (this.direction == 0 || this.direction == 11 || this.direction == 22 || this.direction == 33) ? true : false;
+            canTurn = (this.direction == 0 || this.direction == 11 || this.direction == 22 || this.direction == 33);
         }
         if (canTurn)
             this.direction = newDirection;
@@ -245,7 +245,7 @@ public class ActorObject extends GameObject {
      * Index -1 leaves the name, sprites and bounds untouched. Sprites are loaded only when not
      * already set, so refresh() reuses existing ones.
      */
-    private void setLevel(int index) {
+    private void setCharacter(int index) {
         this.id = index;
         if (index == -1)
             return;
@@ -319,7 +319,7 @@ public class ActorObject extends GameObject {
     }
 
     public void refresh() {
-        setLevel(this.id);
+        setCharacter(this.id);
     }
 
     /**

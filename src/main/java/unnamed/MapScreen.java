@@ -522,7 +522,7 @@ public final class MapScreen extends Screen
             this.layers[i].y = dataInputStream.readShort();
             this.layers[i].delayX = dataInputStream.readByte();
             this.layers[i].delayY = dataInputStream.readByte();
-            this.layers[i].foreground = dataInputStream.readBoolean();
+            this.layers[i].behind = dataInputStream.readBoolean();
         }
         this.backgroundColor = dataInputStream.readInt();
     } 
@@ -764,7 +764,7 @@ public final class MapScreen extends Screen
             return;
         }
         this.drawLayers(graphics, true);
-        // The scroll is clamped after drawLayers(front) has already used the unclamped values, so
+        // The scroll is clamped after drawLayers(behind) has already used the unclamped values, so
         // background layers can be offset by one frame. The min clamp runs last, so a map smaller
         // than the screen is drawn from its top left corner.
         if (this.scrollX > this.mg_x - Display2.width) {
@@ -1008,9 +1008,9 @@ public final class MapScreen extends Screen
     }
 
 	//绘制图像动画
-    private void drawLayers(final Graphics graphics, final boolean front) {
+    private void drawLayers(final Graphics graphics, final boolean behind) {
         for (int i = 0; i < this.layers.length; ++i) {
-            if (this.layers[i].foreground == front) {
+            if (this.layers[i].behind == behind) {
                 final ResourceEntry entry = this.layers[i];
                 // Layer positions are in map coordinates and are drawn relative to the owner's
                 // scroll.

@@ -22,7 +22,7 @@ public final class ResourceEntry {
 	public int tickX;
 	public int tickY;
 	/** drawn under the map (before the tiles) rather than over it */
-	public boolean foreground;
+	public boolean behind;
 
 	public ResourceEntry(MapScreen owner) {
 		this.owner = owner;
