@@ -52,13 +52,13 @@ public final class ForgeScreen implements Scene {
 		graphics.fillRect(0, 0, Display2.width, Display2.height);
 		graphics.setFont(Display2.font);
 		int line = Display2.lineHeight;
-		graphics.setColor(0xFFFFFF);
+		graphics.setColor(Display2.textColor);
 		graphics.drawString("强化宝石 " + game.walletState.balance, 10, 10, Graphics.TOP | Graphics.LEFT);
-		graphics.setColor(choice == 0 ? 0xFFDE00 : 0xFFFFFF);
+		graphics.setColor(choice == 0 ? 0xFFDE00 : Display2.textColor);
 		graphics.drawString("武器 +" + weaponGrade + "  需要宝石 " + (weaponGrade + 1), 20, 10 + line * 2, Graphics.TOP | Graphics.LEFT);
-		graphics.setColor(choice == 1 ? 0xFFDE00 : 0xFFFFFF);
+		graphics.setColor(choice == 1 ? 0xFFDE00 : Display2.textColor);
 		graphics.drawString("防具 +" + armorGrade + "  需要宝石 " + (armorGrade + 1), 20, 10 + line * 3, Graphics.TOP | Graphics.LEFT);
-		graphics.setColor(0xFFFFFF);
+		graphics.setColor(Display2.textColor);
 		graphics.drawString(notice, 20, 10 + line * 5, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("返回", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
 	}

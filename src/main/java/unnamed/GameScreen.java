@@ -112,7 +112,7 @@ public final class GameScreen extends Feedback {
 			if (titleState.isSoundOn()) {
 				music.stop();
 			}
-			graphics.setColor(0xFFFFFF);
+			graphics.setColor(Display2.textColor);
 			graphics.drawString("按任意键继续", Display2.width >> 1, Display2.height >> 1, Display2.anchorCenter);
 
 			return;
@@ -252,7 +252,7 @@ public final class GameScreen extends Feedback {
 				if (dialogPhase == 2) {
 					dialogBox.setAnimation(tipIndex, -1);
 					dialogBox.draw(graphics, Layout.dialogX, Layout.dialogY);
-					textRenderer.draw(graphics, 14, Layout.textY, 0xFFFFFF, 20);
+					textRenderer.draw(graphics, 14, Layout.textY, Display2.textColor, 20);
 				}
 
 			}

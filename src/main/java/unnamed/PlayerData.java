@@ -17,7 +17,7 @@ public final class PlayerData implements Scene {
 	public static String saveStoreName = "save";
 	/** first boolean of the "SMS" store's record 1, as loadSettings reads it */
 	public static boolean smsFlag;
-	private static final int SLOT = 6;
+	public static final int SLOT = 6;
 	private GameScreen game;
 	/** 1 after loadSlot found the slot in use */
 	public int slotUsed;
@@ -203,16 +203,16 @@ public final class PlayerData implements Scene {
 		graphics.setColor(0x203040);
 		graphics.fillRect(0, 0, Display2.width, Display2.height);
 		graphics.setFont(Display2.font);
-		graphics.setColor(0xFFFFFF);
+		graphics.setColor(Display2.textColor);
 		int line = Display2.lineHeight;
 		graphics.drawString("等级 " + level + "  经验 " + exp, 10, 10, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("资金 " + gold + "  宝石 " + game.walletState.balance, 10, 10 + line, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("积分 " + score, 10, 10 + line * 2, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < cities.length; i++) {
-			graphics.setColor(i == target ? 0xFFDE00 : 0xFFFFFF);
+			graphics.setColor(i == target ? 0xFFDE00 : Display2.textColor);
 			graphics.drawString((i == target ? "> " : "  ") + cities[i].name + "  城防等级 " + cities[i].getLevel(), 20, 30 + line * (3 + i), Graphics.TOP | Graphics.LEFT);
 		}
-		graphics.setColor(0xFFFFFF);
+		graphics.setColor(Display2.textColor);
 		graphics.drawString("5键出征  左:宝石  右:锻造", Display2.width >> 1, Display2.height - line - 4, Graphics.HCENTER | Graphics.BOTTOM);
 		graphics.drawString("返回", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
 	}

@@ -227,7 +227,7 @@ public final class StartScreen implements Scene {
                 if (menuIndex == 0) {
                     RecordStore store = null;
                     try {
-                        game.cityState.loadSlot(6);
+                        game.cityState.loadSlot(PlayerData.SLOT);
                         store = RecordStore.openRecordStore(PlayerData.saveStoreName, false);
                     } catch (Exception e) {}
 
@@ -254,7 +254,7 @@ public final class StartScreen implements Scene {
                 // Continue needs slot 6 to be in use. Otherwise state 10 tells the player there is
                 // no game to continue.
                 if (menuIndex == 1) {
-                    game.cityState.loadSlot(6);
+                    game.cityState.loadSlot(PlayerData.SLOT);
                     if (game.cityState.slotUsed == 1) {
                         GameScreen.loadSettings();
                         selectedMode = 1;
@@ -513,7 +513,7 @@ public final class StartScreen implements Scene {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display2.width, Display2.height);
                 graphics.setFont(Display2.font);
-                graphics.setColor(16777215);
+                graphics.setColor(Display2.textColor);
                 graphics.drawString("是否开启声音", Display2.width / 2, Display2.height / 2, Display2.anchorCenter);
                 graphics.drawString("是", 0, Display2.height, Graphics.LEFT | Graphics.BOTTOM);
                 graphics.drawString("否", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
@@ -545,7 +545,7 @@ public final class StartScreen implements Scene {
                 graphics.setColor(0);
                 graphics.setClip(20, boxY, boxWidth, 100);
                 graphics.fillRect(20, boxY, boxWidth, 100);
-                graphics.setColor(16777215);
+                graphics.setColor(Display2.textColor);
                 graphics.drawString("存档将被覆盖", Display2.width >> 1, boxY + Display2.lineHeight + 2, Display2.anchorCenter);
                 graphics.drawString("是否重新开始", Display2.width >> 1, boxY + (Display2.lineHeight << 1) + 2, Display2.anchorCenter);
                 graphics.drawString("是", 20, boxY + 100, Graphics.LEFT | Graphics.BOTTOM);
@@ -556,7 +556,7 @@ public final class StartScreen implements Scene {
                 helpMenu.text.draw(graphics, Display2.width >> 1, Display2.height >> 1);
                 TextScroller.getInstance().drawLine(graphics, "关于产品", Display2.width >> 1, 8, Display2.anchorTop, Display2.titleFont);
                 drawTopRule(graphics);
-                TextScroller.getInstance().draw(graphics, 12, Display2.titleFont.getHeight() + 12, 16777215, 20);
+                TextScroller.getInstance().draw(graphics, 12, Display2.titleFont.getHeight() + 12, Display2.textColor, 20);
                 drawBottomRule(graphics);
                 break;
             case 6: {
@@ -566,7 +566,7 @@ public final class StartScreen implements Scene {
             case 7:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display2.width, Display2.height);
-                graphics.setColor(16777215);
+                graphics.setColor(Display2.textColor);
                 graphics.drawString("确认离开游戏吗?", Display2.width >> 1, Display2.height >> 1, Display2.anchorCenter);
                 graphics.drawString("是", 0, Display2.height, Graphics.LEFT | Graphics.BOTTOM);
                 graphics.drawString("否", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
@@ -581,7 +581,7 @@ public final class StartScreen implements Scene {
                 }
 
                 graphics.drawImage(lastImage, Display2.width / 2 - lastImage.getWidth() / 2, Display2.height / 2 - lastImage.getHeight() / 2, 0);
-                graphics.setColor(16777215);
+                graphics.setColor(Display2.textColor);
                 graphics.drawString("更多精彩游戏", Display2.width / 2, 60, Display2.anchorTop);
                 graphics.drawString("尽在游戏频道", Display2.width / 2, 90, Display2.anchorTop);
                 graphics.drawString("wap.portal.example", Display2.width / 2, 120, Display2.anchorTop);
@@ -595,7 +595,7 @@ public final class StartScreen implements Scene {
             case 10:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display2.width, Display2.height);
-                graphics.setColor(16777215);
+                graphics.setColor(Display2.textColor);
                 graphics.drawString("没有进行过游戏", Display2.width >> 1, Display2.height >> 1, Display2.anchorCenter);
                 graphics.drawString("请选择开始游戏", Display2.width >> 1, (Display2.height >> 1) + 20, Display2.anchorCenter);
                 graphics.drawString("返回", Display2.width, Display2.height, Graphics.RIGHT | Graphics.BOTTOM);
@@ -748,7 +748,7 @@ public final class StartScreen implements Scene {
         helpMenu.text.draw(graphics, Display2.width >> 1, Display2.height >> 1);
         helpText.drawLine(graphics, "游戏帮助", Display2.width >> 1, 8, Display2.anchorTop, Display2.titleFont);
         drawTopRule(graphics);
-        helpText.draw(graphics, 12, Display2.titleFont.getHeight() + 12, 16777215, 20);
+        helpText.draw(graphics, 12, Display2.titleFont.getHeight() + 12, Display2.textColor, 20);
         drawBottomRule(graphics);
         if (Display2.isUpHeld()) {
             Feedback.click();

@@ -41,7 +41,7 @@ public final class StoryScreen implements Scene {
 	public final void paint(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, Display2.width, Display2.height);
-		text.draw(graphics, 10, 20, 0xFFFFFF, 20);
+		text.draw(graphics, 10, 20, Display2.textColor, 20);
 	}
 
 	public final void release() {

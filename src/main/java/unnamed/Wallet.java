@@ -33,7 +33,7 @@ public final class Wallet implements Scene {
 		graphics.setColor(0x302010);
 		graphics.fillRect(0, 0, Display2.width, Display2.height);
 		graphics.setFont(Display2.font);
-		graphics.setColor(0xFFFFFF);
+		graphics.setColor(Display2.textColor);
 		graphics.drawString("强化宝石 " + balance, 10, 10, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("道具", 10, 10 + Display2.lineHeight * 2, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < items.size(); i++)
