@@ -284,7 +284,7 @@ public final class GameContext implements Scene {
 		drawSprites(graphics, spriteManager.mapSprites);
 		drawSprites(graphics, spriteManager.sprites);
 		if (state == 5 && messageBox.visible) {
-			messageBox.text.setAnimation(messageBox.posX, messageBox.posY);
+			messageBox.text.setAnimation(messageBox.animation, messageBox.loops);
 			messageBox.text.draw(graphics, Layout.dialogX, Layout.dialogY);
 		}
 		ui.paint(graphics);

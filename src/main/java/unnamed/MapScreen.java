@@ -588,7 +588,7 @@ public final class MapScreen extends Screen
             this.gameContext.gameScreen.cityState.progress = 0;
             this.gameContext.gameScreen.cityState.step = 0;
             this.gameContext.messageBox.visible = true;
-            this.gameContext.messageBox.setPosition(0, 1);
+            this.gameContext.messageBox.show(0, 1);
         }
         if (this.gameContext.gameScreen.cityState.stage == 1 && this.gameContext.gameScreen.cityState.step == 1
 				&& GameContext.mapId == GameContext.NextMapID[GameContext.currentMapID]) {
@@ -597,7 +597,7 @@ public final class MapScreen extends Screen
             this.gameContext.gameScreen.cityState.progress = 0;
             this.gameContext.gameScreen.cityState.step = 0;
             this.gameContext.messageBox.visible = true;
-            this.gameContext.messageBox.setPosition(0, 1);
+            this.gameContext.messageBox.show(0, 1);
         }
 
         this.gameContext.spriteManager.sprites.removeAllElements();

@@ -6,8 +6,8 @@ package unnamed;
 public final class MessageBox {
 
 	public Background text;
-	public int posX;
-	public int posY;
+	public int animation;
+	public int loops;
 	public boolean closed;
 	public boolean visible;
 
@@ -16,8 +16,8 @@ public final class MessageBox {
 
 	}
 
-	public final void setPosition(int x, int y) {
-		this.posX = x;
-		this.posY = y;
+	public final void show(int animation, int loops) {
+		this.animation = animation;
+		this.loops = loops;
 	}
 }

@@ -125,7 +125,7 @@ public final class StartScreen implements Scene {
             initialized = false;
             mainBackground = ImageLoader.load("/mainBG.png");
             titleMenu = new MessageBox("/UI_title", 1, false);
-            titleMenu.setPosition(1, -1);
+            titleMenu.show(1, -1);
             // The menu stays hidden until state 2 shows it after the splash. Later entries show it
             // at once.
             titleMenu.visible = false;
@@ -140,7 +140,7 @@ public final class StartScreen implements Scene {
             slotIndex = 0;
         } else {
             titleMenu = new MessageBox("/UI_title", 1, false);
-            titleMenu.setPosition(1, -1);
+            titleMenu.show(1, -1);
             titleMenu.visible = true;
             helpMenu = new MessageBox("/UI_help", 0, false);
             helpMenu.visible = true;
@@ -148,7 +148,7 @@ public final class StartScreen implements Scene {
         if (soundEnabled) {
             game.music.play();
         }
-        // The cursor always returns to the first item, which matches setPosition(1, -1) above.
+        // The cursor always returns to the first item, which matches show(1, -1) above.
         menuIndex = 0;
     }
 
@@ -195,7 +195,7 @@ public final class StartScreen implements Scene {
                 state = 4;
                 break;
             case 3:
-                titleMenu.text.setAnimation(titleMenu.posX, titleMenu.posY);
+                titleMenu.text.setAnimation(titleMenu.animation, titleMenu.loops);
                 if (Display2.isUpPressed()) {
                     Feedback.click();
                     // Wraps upward: from 0, (-1 + 7) % 7 = 6, the last item.
@@ -314,7 +314,7 @@ public final class StartScreen implements Scene {
                     }
                 }
 
-                titleMenu.text.setAnimation(titleMenu.posX, titleMenu.posY);
+                titleMenu.text.setAnimation(titleMenu.animation, titleMenu.loops);
                 if (slotLevels[slotLevels.length - 1] == 5) {
                     state = 3;
                     return;
@@ -646,35 +646,35 @@ public final class StartScreen implements Scene {
      */
     private void selectTitleItem(int index) {
         if (index == 0) {
-            titleMenu.setPosition(1, -1);
+            titleMenu.show(1, -1);
         }
 
         if (index == 1) {
-            titleMenu.setPosition(2, -1);
+            titleMenu.show(2, -1);
         }
 
         if (index == 2) {
-            titleMenu.setPosition(9, -1);
+            titleMenu.show(9, -1);
         }
 
         if (index == 3) {
-            titleMenu.setPosition(3, -1);
+            titleMenu.show(3, -1);
         }
 
         if (index == 4) {
-            titleMenu.setPosition(4, -1);
+            titleMenu.show(4, -1);
         }
 
         if (index == 5) {
             if (soundEnabled) {
-                titleMenu.setPosition(5, -1);
+                titleMenu.show(5, -1);
             } else {
-                titleMenu.setPosition(6, -1);
+                titleMenu.show(6, -1);
             }
         }
 
         if (index == 6) {
-            titleMenu.setPosition(7, -1);
+            titleMenu.show(7, -1);
         }
 
     }

@@ -18,7 +18,7 @@ public class TitleMenuTest {
 	}
 
 	private int titleFrame() {
-		return ((MessageBox) Host.field(game.titleState, "titleMenu")).posX;
+		return ((MessageBox) Host.field(game.titleState, "titleMenu")).animation;
 	}
 
 	@Test
