@@ -64,7 +64,7 @@ public final class GameScreen extends Feedback {
 	private int[] fadeSteps = { 10, 25, 45, 60, 80 };
 	private Image[] loadingImages = new Image[2];
 	private Background dialogBox;
-	private int tipIndex = 0;
+	private int dialogAnimation = 0;
 	private byte dialogPhase = 1;
 	private int tipChoice = 0;
 	private TextScroller textRenderer = TextScroller.getInstance();
@@ -117,7 +117,7 @@ public final class GameScreen extends Feedback {
 
 			return;
 		}
-		int mode;
+		int i;
 		// screen shake
 		if (shakeFrames > 0) {
 			shakeFrames--;
@@ -177,10 +177,10 @@ public final class GameScreen extends Feedback {
 
 			// Each stage runs on the single frame where progress equals its step; the loop stops
 			// at the first match.
-			for (mode = 0; mode < fadeSteps.length; mode++) {
-				if (fadeProgress == fadeSteps[mode]) {
-					System.out.println("i=" + mode);
-					switch (mode) {
+			for (i = 0; i < fadeSteps.length; i++) {
+				if (fadeProgress == fadeSteps[i]) {
+					System.out.println("i=" + i);
+					switch (i) {
 					default:
 						break;
 					case 0: {
@@ -234,7 +234,7 @@ public final class GameScreen extends Feedback {
 				if (dialogPhase == 1) {
 
 					// Picks 2 or 4 as the dialog frame action.
-					tipIndex = ImageLoader.randomBetween(1, 2) << 1;
+					dialogAnimation = ImageLoader.randomBetween(1, 2) << 1;
 
 					dialogPhase = 2;
 					String[] tipList;
@@ -250,7 +250,7 @@ public final class GameScreen extends Feedback {
 
 				}
 				if (dialogPhase == 2) {
-					dialogBox.setAnimation(tipIndex, -1);
+					dialogBox.setAnimation(dialogAnimation, -1);
 					dialogBox.draw(graphics, Layout.dialogX, Layout.dialogY);
 					textRenderer.draw(graphics, 14, Layout.textY, Display2.textColor, 20);
 				}
@@ -261,11 +261,11 @@ public final class GameScreen extends Feedback {
 			// so the next load draws new ones.
 			if (fadeProgress == 100) {
 				fadeTarget = 0;
-				tipIndex = ImageLoader.randomBetween(1, 2) << 1;
+				dialogAnimation = ImageLoader.randomBetween(1, 2) << 1;
 
 				dialogPhase = 1;
-				for (mode = 0; mode < loadingImages.length; mode++) {
-					loadingImages[mode] = null;
+				for (i = 0; i < loadingImages.length; i++) {
+					loadingImages[i] = null;
 				}
 				if (dialogBox != null) {
 					dialogBox.release();

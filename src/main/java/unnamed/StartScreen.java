@@ -26,8 +26,8 @@ public final class StartScreen implements Scene {
     public MessageBox helpMenu;
     private boolean soundEnabled;
     private int menuIndex;
-    private int[] slotLevels;
-    private int slotIndex;
+    private int[] bandLevels;
+    private int bandIndex;
     private int selectedMode;
     private TextScroller helpText;
     private String helpContent = null;
@@ -132,12 +132,12 @@ public final class StartScreen implements Scene {
             helpMenu = new MessageBox("/UI_help", 0, false);
             helpMenu.visible = true;
             // One wipe band per Layout entry. Level 0 is fully covered and level 5 is uncovered
-            // (see slotHeights in paint).
-            slotLevels = new int[Layout.entries.length];
-            for (int i = 0; i < slotLevels.length; i++) {
-                slotLevels[i] = 0;
+            // (see bandHeights in paint).
+            bandLevels = new int[Layout.entries.length];
+            for (int i = 0; i < bandLevels.length; i++) {
+                bandLevels[i] = 0;
             }
-            slotIndex = 0;
+            bandIndex = 0;
         } else {
             titleMenu = new MessageBox("/UI_title", 1, false);
             titleMenu.show(1, -1);
@@ -305,17 +305,17 @@ public final class StartScreen implements Scene {
                 // Staggered wipe: each update lets one more band start opening, and every started
                 // band opens one level up to 5. With 3 bands, band 2 starts on the 2nd update and
                 // reaches 5 on the 6th, which ends the wipe.
-                if (slotIndex < slotLevels.length - 1) {
-                    ++slotIndex;
+                if (bandIndex < bandLevels.length - 1) {
+                    ++bandIndex;
                 }
-                for (int i = 0; i < slotLevels.length; i++) {
-                    if (i <= slotIndex && slotLevels[i] < 5) {
-                        slotLevels[i] += 1;
+                for (int i = 0; i < bandLevels.length; i++) {
+                    if (i <= bandIndex && bandLevels[i] < 5) {
+                        bandLevels[i] += 1;
                     }
                 }
 
                 titleMenu.text.setAnimation(titleMenu.animation, titleMenu.loops);
-                if (slotLevels[slotLevels.length - 1] == 5) {
+                if (bandLevels[bandLevels.length - 1] == 5) {
                     state = 3;
                     return;
                 }
@@ -528,10 +528,10 @@ public final class StartScreen implements Scene {
                 // Height of the black band still covering each 40 px strip, indexed by wipe level.
                 // Level 0 covers all 40 px and level 5 covers nothing. Each band is drawn up from
                 // the strip's bottom edge.
-                int[] slotHeights = new int[]{40, 32, 20, 8, 2, 0};
+                int[] bandHeights = new int[]{40, 32, 20, 8, 2, 0};
 
-                for (int slot = 0; slot < slotLevels.length; ++slot) {
-                    graphics.fillRect(0, (slot + 1) * 40 - slotHeights[slotLevels[slot]], Display2.width, slotHeights[slotLevels[slot]]);
+                for (int band = 0; band < bandLevels.length; ++band) {
+                    graphics.fillRect(0, (band + 1) * 40 - bandHeights[bandLevels[band]], Display2.width, bandHeights[bandLevels[band]]);
                 }
 
                 // The overwrite prompt is drawn on top of the menu. Its clip is left set to the
