@@ -50,8 +50,8 @@ public final class BattleScreen implements Scene {
    }
 
    private static void drawMessage(Graphics graphics) {
-      if(GameContext.screen.messages.size() > 0) {
-         HudItem item = (HudItem)GameContext.screen.messages.elementAt(0);
+      if(GameContext.instance.messages.size() > 0) {
+         HudItem item = (HudItem)GameContext.instance.messages.elementAt(0);
          if(HudItem.panel != null) {
             HudItem.panel.draw(graphics, Display2.width >> 1, Display2.height >> 1);
          }
@@ -405,7 +405,7 @@ public final class BattleScreen implements Scene {
                   if(Ornament.mainGeneralKills > 0) {
                      this.textIndex = 0;
                   } else {
-                     Decoration general = GameContext.screen.units[GameContext.screen.activeIndex];
+                     Decoration general = GameContext.instance.units[GameContext.instance.activeIndex];
                      if(general.hp <= 0) {
                         this.textIndex = 2;
                      } else if(GameContext.timeLeft == 0) {
@@ -427,7 +427,7 @@ public final class BattleScreen implements Scene {
                }
 
                // Pending messages are dropped so the result screen starts with an empty queue.
-               GameContext.screen.messages.removeAllElements();
+               GameContext.instance.messages.removeAllElements();
                return;
             }
 
@@ -559,8 +559,8 @@ public final class BattleScreen implements Scene {
    }
 
    private void updateMessages() {
-      if(GameContext.screen.messages.size() > 0) {
-         HudItem item = (HudItem)GameContext.screen.messages.elementAt(0);
+      if(GameContext.instance.messages.size() > 0) {
+         HudItem item = (HudItem)GameContext.instance.messages.elementAt(0);
          // A message goes through state 3 (open animation), 4 (scrolling text until done) and 5
          // (close animation), then is marked done.
          if(!item.done) {
@@ -587,7 +587,7 @@ public final class BattleScreen implements Scene {
          if(item.done) {
             // A finished message is removed before its kind is handled, so the next one shows on
             // the following frame.
-            GameContext.screen.messages.removeElementAt(0);
+            GameContext.instance.messages.removeElementAt(0);
             switch(item.kind) {
             case 1:
                this.phase = 12;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * field, 3 shows the results, 5 shows the story message box until a key.
  */
 public final class GameContext implements Scene {
-	public static GameContext screen;
+	public static GameContext instance;
 	/** minutes of a battle, by the target city's level */
 	public static int[] timeLimitTable = { 2, 3, 4, 5 };
 	public static int timeLimit;
@@ -88,7 +88,7 @@ public final class GameContext implements Scene {
 		this.gameScreen = gameScreen;
 		this.ui = new BattleScreen(gameScreen);
 		this.units = new Decoration[] { hero, hero };
-		screen = this;
+		instance = this;
 	}
 
 	public static String getMapName(int index) {
@@ -96,7 +96,7 @@ public final class GameContext implements Scene {
 	}
 
 	public static boolean isHeroAlive() {
-		return !screen.hero.dead && screen.hero.hp > 0;
+		return !instance.hero.dead && instance.hero.hp > 0;
 	}
 
 	/**

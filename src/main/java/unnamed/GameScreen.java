@@ -432,17 +432,17 @@ public final class GameScreen extends Feedback {
 	public final void setGameState(int newState, int arg) {
 
 		int needsInit = 1;
-		int musicControl;
+		int loadingScreen;
 		System.out.println("setgamestate");
 		previousGameId = gameId;
 
 		previousState = currentState;
 		gameId = newState;
-		musicControl = 0;
+		loadingScreen = 0;
 		switch (newState) {
 		case 1:
 			currentState = titleState;
-			musicControl = 1;
+			loadingScreen = 1;
 			break;
 		case 2:
 			currentState = battleState;
@@ -454,19 +454,19 @@ public final class GameScreen extends Feedback {
 			break;
 		case 14:
 			currentState = storyState;
-			musicControl = 1;
+			loadingScreen = 1;
 			break;
 		case 11:
 			currentState = cityState;
-			musicControl = 1;
+			loadingScreen = 1;
 			break;
 		case 12:
 			currentState = walletState;
-			musicControl = 1;
+			loadingScreen = 1;
 			break;
 		case 13:
 			currentState = forgeState;
-			musicControl = 1;
+			loadingScreen = 1;
 			break;
 		}
 		// Re-entering the same state keeps the scene's resources.
@@ -484,7 +484,7 @@ public final class GameScreen extends Feedback {
 		}
 		// Only the title, story, city, wallet and forge scenes get a loading screen, and only when
 		// arg is not -1.
-		if (arg != -1 && musicControl != 0) {
+		if (arg != -1 && loadingScreen != 0) {
 			fadeProgress = 0;
 			fadeTarget = 100;
 		}
