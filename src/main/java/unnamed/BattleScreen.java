@@ -16,7 +16,7 @@ public final class BattleScreen implements Scene {
    private Image arrowImage;
    private TextRenderer textRenderer;
    public boolean fullView = true;
-   private int lastPlayerId = -1;
+   private int lastLevel = -1;
    private boolean playerFlashing = false;
    private byte playerFrame = 0;
    private byte[][] playerOffsets = new byte[][]{{-4, -4}, {0, 0}, {0, 1}};
@@ -165,11 +165,11 @@ public final class BattleScreen implements Scene {
          String timeText = minutes + (this.colonVisible?":":" ") + (seconds > 9?seconds + "":"0" + seconds);
          Effect.drawText(graphics, Effect.frames[6], timeText, 180, timerY, Display2.textColor);
          Decoration unit = this.game.battleState.getActiveUnit();
-         int unitId = unit.id;
+         int unitLevel = unit.level;
          int heroX = 25;
          int heroY = Layout.heroBarY;
          Image heroDigits = Effect.frames[4];
-         if(this.lastPlayerId != unitId) {
+         if(this.lastLevel != unitLevel) {
             if(!this.playerFlashing) {
                this.playerFlashing = true;
                this.playerFrame = 0;
@@ -193,8 +193,8 @@ public final class BattleScreen implements Scene {
             }
          }
 
-         Effect.drawNumber(graphics, heroDigits, unitId, heroX, heroY, 5);
-         this.lastPlayerId = unitId;
+         Effect.drawNumber(graphics, heroDigits, unitLevel, heroX, heroY, 5);
+         this.lastLevel = unitLevel;
          int hpY = Layout.hpBarY;
          int chargeY = Layout.chargeBarY;
          int expY = Layout.expBarY;
@@ -609,8 +609,8 @@ public final class BattleScreen implements Scene {
                this.game.cityState.addScore(this.scoreValues[7]);
                this.game.cityState.addGold(GameContext.rewardGold);
                this.game.walletState.setBalance(this.game.walletState.balance + GameContext.rewardGems);
-               this.game.cityState.setUnitId(unit.id);
-               this.game.cityState.setUnitExp(unit.exp);
+               this.game.cityState.setHeroLevel(unit.level);
+               this.game.cityState.setExp(unit.exp);
                this.game.cityState.setX(GameContext.rewardX);
                this.game.cityState.setY(GameContext.rewardY);
                GameScreen.battleCount = 1;

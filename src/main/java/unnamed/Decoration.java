@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Stats of a fighter as the HUD shows them; id is the level.
+ * Stats of a fighter as the HUD shows them.
  */
 public class Decoration {
-	public int id = 1;
+	public int level = 1;
 	public int hp;
 	/** 0 to 10000; full at 10000 */
 	public int charge;
@@ -20,11 +20,11 @@ public class Decoration {
 	protected int state;
 
 	public int getMaxHp() {
-		return 100 + 20 * id;
+		return 100 + 20 * level;
 	}
 
 	public int getMaxExp() {
-		return 100 * id;
+		return 100 * level;
 	}
 
 	public int getState() {

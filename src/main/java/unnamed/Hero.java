@@ -11,7 +11,7 @@ public final class Hero extends Decoration {
 	public int specialCount;
 
 	public final void setLevel(int level) {
-		this.id = level;
+		this.level = level;
 	}
 
 	public final void setExp(int exp) {

@@ -84,11 +84,11 @@ public final class PlayerData implements Scene {
 		gold += amount;
 	}
 
-	public final void setUnitId(int level) {
+	public final void setHeroLevel(int level) {
 		this.level = level;
 	}
 
-	public final void setUnitExp(int exp) {
+	public final void setExp(int exp) {
 		this.exp = exp;
 	}
 
