@@ -24,7 +24,7 @@ public final class BattleScreen implements Scene {
    private boolean targetFlashing = false;
    private byte targetFrame = 0;
    private byte[][] targetOffsets = new byte[][]{{-3, -3}, {0, 0}, {0, 1}};
-   private Image tileImage;
+   private Image barImage;
    private byte pulseState = 1;
    private long lastPulseTime = System.currentTimeMillis();
    public static Image sharedIcon;
@@ -202,7 +202,7 @@ public final class BattleScreen implements Scene {
          // The clip width scales the bar to hp out of max hp across 80 pixels; e.g. hp 50 of max
          // 200 shows 20 pixels. A max hp of zero would throw here.
          graphics.setClip(80, hpY, active.hp * 80 / active.getMaxHp(), 6);
-         graphics.drawImage(this.tileImage, 80, hpY, 0);
+         graphics.drawImage(this.barImage, 80, hpY, 0);
          // Charge runs on a 0..10000 scale mapped to 66 pixels, so 5000 gives 33 pixels; values
          // above 10000 draw wider than the bar.
          int chargeWidth = active.charge * 66 / 10000;
@@ -227,13 +227,13 @@ public final class BattleScreen implements Scene {
          }
 
          graphics.setClip(78, chargeY, chargeWidth, 4);
-         // The tile image holds the bar art in rows; pulseState 0 or 1 shifts the source up by 0
+         // The bar image holds the bar art in rows; pulseState 0 or 1 shifts the source up by 0
          // or 4 pixels to pick the plain or lit charge strip.
-         graphics.drawImage(this.tileImage, 78, chargeY - 6 - (this.pulseState << 2), 0);
+         graphics.drawImage(this.barImage, 78, chargeY - 6 - (this.pulseState << 2), 0);
          // Experience uses a 70 pixel strip; e.g. exp 30 of max 60 draws 35 pixels. A max exp of
          // zero would throw.
          graphics.setClip(82, expY, active.exp * 70 / active.getMaxExp(), 2);
-         graphics.drawImage(this.tileImage, 82, expY - 6 - 8, 0);
+         graphics.drawImage(this.barImage, 82, expY - 6 - 8, 0);
          // The clip must be reset to the full screen, otherwise later drawing stays cut to the exp
          // bar.
          graphics.setClip(0, 0, Display2.width, Display2.height);
@@ -637,7 +637,7 @@ public final class BattleScreen implements Scene {
          this.mainPanel.setAnimation(this.game.battleState.getActiveUnit().facing == 0 ? 0 : secondFrame, 1);
       }
 
-      this.tileImage = ImageLoader.load("/u05");
+      this.barImage = ImageLoader.load("/u05");
       if(sharedIcon == null) {
          sharedIcon = ImageLoader.load("/c08");
       }
@@ -692,7 +692,7 @@ public final class BattleScreen implements Scene {
          this.textRenderer = null;
       }
 
-      this.tileImage = null;
+      this.barImage = null;
       // The message panel is static and shared, so unloading here also clears it for any other
       // user.
       if(HudItem.panel != null) {

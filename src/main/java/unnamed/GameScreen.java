@@ -68,8 +68,8 @@ public final class GameScreen extends Feedback {
 	private byte dialogPhase = 1;
 	private int tipChoice = 0;
 	private TextScroller textRenderer = TextScroller.getInstance();
-	private int textX = 212;
-	private int textY = 53;
+	private int tipWidth = 212;
+	private int tipHeight = 53;
 	private int loadingWidth = 0;
 	private int loadingHeight = 0;
 
@@ -246,7 +246,7 @@ public final class GameScreen extends Feedback {
 						tipList = tipTexts[1];
 					}
 					tipChoice = ImageLoader.randomInt(tipList.length);
-					textRenderer.setTextWrapped(tipList[tipChoice], Display2.font, textX, textY, 1, false);
+					textRenderer.setTextWrapped(tipList[tipChoice], Display2.font, tipWidth, tipHeight, 1, false);
 
 				}
 				if (dialogPhase == 2) {

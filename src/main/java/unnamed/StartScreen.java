@@ -449,15 +449,15 @@ public final class StartScreen implements Scene {
                     break;
                 }
 
-                int widthOffset = 0;
-                int heightOffset = 0;
+                int middleOffset = 0;
+                int rightOffset = 0;
                 // Places the three columns at 1/6, 3/6 and 5/6 of the strip width. That is 24, 74
                 // and 123 px for width 148. Screens at least 240 wide use quarters instead, 37,
                 // 111 and 185, less small offsets.
                 int scaleFactor = 6;
                 if (Display2.width >= 240) {
-                    widthOffset = 3;
-                    heightOffset = 5;
+                    middleOffset = 3;
+                    rightOffset = 5;
                     scaleFactor = 4;
                 }
 
@@ -467,11 +467,11 @@ public final class StartScreen implements Scene {
                 }
 
                 if (animFrames[frameIndex][3] != -1) {
-                    graphics.drawImage(logoImages[animFrames[frameIndex][3]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 3 / scaleFactor - widthOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][2], Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(logoImages[animFrames[frameIndex][3]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 3 / scaleFactor - middleOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][2], Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (animFrames[frameIndex][5] != -1) {
-                    graphics.drawImage(logoImages[animFrames[frameIndex][5]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 5 / scaleFactor - heightOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][4], Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(logoImages[animFrames[frameIndex][5]], Display2.width / 2 - bgImage.getWidth() / 2 + logoLayout[0] + logoLayout[2] * 5 / scaleFactor - rightOffset, Display2.height / 2 - bgImage.getHeight() / 2 + logoLayout[1] + logoLayout[3] / 2 + animFrames[frameIndex][4], Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 // frameTick runs 0, 1, 2, so frameIndex advances every third paint.
